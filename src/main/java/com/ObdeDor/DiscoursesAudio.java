@@ -900,6 +900,7 @@ public class DiscoursesAudio extends Activity implements DiscourcesAudioInterfac
                     String fileNames = array.getJSONObject(i).getString("audios");
                     String Link = array.getJSONObject(i).getString("link");
                     MP3URL.add(Link);
+                    musicPlayerURL.add(Link);
                     NameOfFile.add(fileNames + ".mp3");
                     discourcesList.add(new DiscorsesAudioData(fileNames.replace("&#039;", "\'"), Link));
 

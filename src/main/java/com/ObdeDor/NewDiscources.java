@@ -1227,6 +1227,7 @@ public class NewDiscources extends Activity implements NewDiscourceInterface, On
 					String time = jsondata.getJSONObject(i).getString("time");
 
 					MP3URL.add(link);
+					musicPlayerURL.add(link);
 					// ".mp3" is appended here, and this name becomes the downloaded file's name.
 					NameOfFile.add(name + ".mp3");
 

@@ -1127,6 +1127,7 @@ public class SearchClass extends Activity implements OnTouchListener, OnBufferin
                     // index addresses the same result in all three. The indices in
                     // SearchAdapter.newcheckCheckedPosition rely on this.
                     MP3URL.add(link);
+                    favoriteAudio.add(link);
                     // ".mp3" is appended here. This name is used as the download file name and as
                     // the notification text.
                     NameOfFile.add(audio + ".mp3");
