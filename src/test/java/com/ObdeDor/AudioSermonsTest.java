@@ -188,7 +188,7 @@ public class AudioSermonsTest {
 		assertTrue(rowText(list, 5).startsWith("The kingdom of David - David kingdom - added "));
 
 		fresh.findViewById(R.id.downloadIM).performClick();
-		assertEquals(" Please select first any audio files and then chose favorites or Download", lastAlert());
+		assertEquals("Please select first any audio files and then add them to Favorites or Downloads", lastAlert());
 		check(list, 0);
 		fresh.findViewById(R.id.downloadIM).performClick();
 		TestAdapter db = new TestAdapter(fresh).createDatabase().open();
