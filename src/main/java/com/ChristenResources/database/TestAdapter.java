@@ -21,7 +21,6 @@ public class TestAdapter {
 	private static final String DOWNLOAD_COLUMN = "downloaddata";
 
 	private final DataBaseHelper mDbHelper;
-	private SQLiteDatabase mDb;
 
 	public TestAdapter(Context context) {
 		mDbHelper = new DataBaseHelper(context);
@@ -36,7 +35,7 @@ public class TestAdapter {
 	}
 
 	public TestAdapter open() {
-		mDb = mDbHelper.getWritableDatabase();
+		mDbHelper.getWritableDatabase();
 		return this;
 	}
 
@@ -45,19 +44,19 @@ public class TestAdapter {
 	}
 
 	public Cursor getFavorite() {
-		return mDb.query(FAVORITE, null, null, null, null, null, null);
+		return db().query(FAVORITE, null, null, null, null, null, null);
 	}
 
 	public Cursor getDownload() {
-		return mDb.query(DOWNLOAD, null, null, null, null, null, null);
+		return db().query(DOWNLOAD, null, null, null, null, null, null);
 	}
 
 	public Cursor getResourceFavorite() {
-		return mDb.query(RESOURCE_FAVORITE, null, null, null, null, null, null);
+		return db().query(RESOURCE_FAVORITE, null, null, null, null, null, null);
 	}
 
 	public Cursor getResourceDownload() {
-		return mDb.query(RESOURCE_DOWNLOAD, null, null, null, null, null, null);
+		return db().query(RESOURCE_DOWNLOAD, null, null, null, null, null, null);
 	}
 
 	public boolean SaveFavorite(String data) {
@@ -77,25 +76,33 @@ public class TestAdapter {
 	}
 
 	public boolean deleteFavorite(String data) {
-		return mDb.delete(FAVORITE, FAVORITE_COLUMN + "=?", new String[] { data }) > 0;
+		return db().delete(FAVORITE, FAVORITE_COLUMN + "=?", new String[] { data }) > 0;
 	}
 
 	public boolean deleteDownload(String data) {
-		return mDb.delete(DOWNLOAD, DOWNLOAD_COLUMN + "=?", new String[] { data }) > 0;
+		return db().delete(DOWNLOAD, DOWNLOAD_COLUMN + "=?", new String[] { data }) > 0;
 	}
 
 	public boolean deleteResourceFavorite(String data) {
-		return mDb.delete(RESOURCE_FAVORITE, FAVORITE_COLUMN + "=?", new String[] { data }) > 0;
+		return db().delete(RESOURCE_FAVORITE, FAVORITE_COLUMN + "=?", new String[] { data }) > 0;
 	}
 
 	public boolean deleteResourceDownload(String data) {
-		return mDb.delete(RESOURCE_DOWNLOAD, DOWNLOAD_COLUMN + "=?", new String[] { data }) > 0;
+		return db().delete(RESOURCE_DOWNLOAD, DOWNLOAD_COLUMN + "=?", new String[] { data }) > 0;
+	}
+
+	/**
+	 * The open database; callers may close the adapter before a delete runs (Favorites does, while
+	 * its dialog waits), so each call opens it again when needed.
+	 */
+	private SQLiteDatabase db() {
+		return mDbHelper.getWritableDatabase();
 	}
 
 	private boolean save(String table, String column, String data) {
 		ContentValues values = new ContentValues();
 		values.put(column, data);
-		return mDb.insert(table, null, values) != -1;
+		return db().insert(table, null, values) != -1;
 	}
 
 	private static class DataBaseHelper extends SQLiteOpenHelper {
