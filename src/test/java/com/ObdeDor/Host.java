@@ -66,7 +66,7 @@ class Host {
 
 	/**
 	 * A stream is known when the stub server serves it, a file when it exists; each plays for a
-	 * second per 10 kB.
+	 * second per 250 bytes.
 	 */
 	static void serveMedia() {
 		ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> {
@@ -80,11 +80,11 @@ class Host {
 						return null;
 					}
 					try (InputStream in = connection.getInputStream()) {
-						return new ShadowMediaPlayer.MediaInfo(in.readAllBytes().length / 10, 0);
+						return new ShadowMediaPlayer.MediaInfo(in.readAllBytes().length * 4, 0);
 					}
 				}
 				File file = new File(name);
-				return file.exists() ? new ShadowMediaPlayer.MediaInfo((int) file.length() / 10, 0) : null;
+				return file.exists() ? new ShadowMediaPlayer.MediaInfo((int) file.length() * 4, 0) : null;
 			} catch (Exception e) {
 				return null;
 			}
