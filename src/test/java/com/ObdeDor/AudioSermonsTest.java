@@ -102,8 +102,9 @@ public class AudioSermonsTest {
 		Host.idleUntil(() -> DiscoursesAudio.mediaPlayer.isPlaying());
 		assertEquals(DataSource.toDataSource(LINK + "The%20love%20of%20God.mp3"), shadowOf(DiscoursesAudio.mediaPlayer).getDataSource());
 		assertEquals(1, shadowOf((NotificationManager) audio.getSystemService(Context.NOTIFICATION_SERVICE)).size());
-		String total = ((TextView) audio.findViewById(R.id.btn_dailyHeavenly_totalTime)).getText().toString();
-		assertEquals(DiscoursesAudio.mediaPlayer.getDuration() / 1000 + "", total.substring(total.indexOf(':') + 1));
+		int duration = DiscoursesAudio.mediaPlayer.getDuration();
+		assertEquals(duration / 60000 + ":" + duration / 1000 % 60,
+				((TextView) audio.findViewById(R.id.btn_dailyHeavenly_totalTime)).getText().toString());
 
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(DiscoursesAudio.mediaPlayer.getDuration() + 100));
 		Host.idleUntil(() -> DiscoursesAudio.mediaPlayer.isPlaying());

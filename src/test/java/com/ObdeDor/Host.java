@@ -51,8 +51,10 @@ class Host {
 			if (condition.getAsBoolean()) {
 				return;
 			}
+			// Time passes for the device too (Picasso batches its results on a delay).
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
 			try {
-				Thread.sleep(20);
+				Thread.sleep(10);
 			} catch (InterruptedException e) {
 				throw new RuntimeException(e);
 			}
