@@ -126,7 +126,8 @@ public class AudioSermonsTest {
 		audio.findViewById(R.id.shareicon).performClick();
 		assertEquals("Please select any sermons to share.", lastAlert());
 
-		check(sermons, 0, 2);
+		check(sermons, 0, 1, 2);
+		((CheckBox) row(sermons, 1).findViewById(R.id.checkBox)).setChecked(false);
 		audio.findViewById(R.id.starIM).performClick();
 		assertEquals("Audio added to favorite successfully", lastAlert());
 		TestAdapter db = new TestAdapter(audio).createDatabase().open();
@@ -183,7 +184,7 @@ public class AudioSermonsTest {
 		AudioDiscourses sermons = openSermons();
 		NewDiscources fresh = Host.open(sermons, sermons.findViewById(R.id.btn_audiodiscourses_new), NewDiscources.class);
 		ListView list = list(fresh);
-		assertEquals(6, list.getAdapter().getCount());
+		assertEquals(7, list.getAdapter().getCount());
 		long days = java.time.temporal.ChronoUnit.DAYS.between(java.time.LocalDate.of(2026, 12, 15), java.time.LocalDate.now());
 		assertEquals("Walking by faith - Faith - added " + days + " days ago", rowText(list, 0));
 		assertTrue(rowText(list, 5).startsWith("The kingdom of David - David kingdom - added "));
@@ -195,6 +196,14 @@ public class AudioSermonsTest {
 		TestAdapter db = new TestAdapter(fresh).createDatabase().open();
 		Host.idleUntil(() -> db.getDownload().getCount() == 1);
 		assertTrue(new File(Environment.getExternalStorageDirectory(), "ChristianREs/Walking by faith.mp3").length() > 0);
+
+		// A name that would leave /ChristianREs is refused and not recorded.
+		check(list, 6);
+		((CheckBox) row(list, 0).findViewById(R.id.checkBox)).setChecked(false);
+		fresh.findViewById(R.id.downloadIM).performClick();
+		Host.idleUntil(() -> "Error in download! Please try again later!".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+		assertEquals(1, db.getDownload().getCount());
+		assertFalse(new File(Environment.getExternalStorageDirectory(), "Outside.mp3").exists());
 	}
 
 	@Test
