@@ -16,10 +16,12 @@ import android.widget.ListView;
 import com.ResurseCrestine.R;
 
 import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.zip.ZipEntry;
@@ -98,13 +100,13 @@ public class HomeActivity extends Activity {
 		ArrayList<String> values = new ArrayList<String>();
 		try {
 			XmlPullParser parser = Xml.newPullParser();
-			parser.setInput(new java.io.StringReader(xml));
+			parser.setInput(new StringReader(xml));
 			for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
 				if (event == XmlPullParser.START_TAG && parser.getName().endsWith(tag)) {
 					values.add(attribute == null ? parser.nextText() : parser.getAttributeValue(null, attribute));
 				}
 			}
-		} catch (org.xmlpull.v1.XmlPullParserException e) {
+		} catch (XmlPullParserException e) {
 			throw new IOException(e);
 		}
 		return values;
