@@ -10,6 +10,10 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.OutputStream;
@@ -23,14 +27,16 @@ import java.security.KeyStore;
 import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.zip.CRC32;
-import java.util.zip.Deflater;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
+import javax.imageio.ImageIO;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
@@ -51,7 +57,7 @@ public class StubServer {
 				continue;
 			}
 			String[] f = line.split("\t", -1);
-			String[] row = java.util.Arrays.copyOfRange(f, 1, f.length);
+			String[] row = Arrays.copyOfRange(f, 1, f.length);
 			(f[0].equals("sermon") ? sermons : f[0].equals("resource") ? resources : videos).add(row);
 		}
 		HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", args.length > 0 ? Integer.parseInt(args[0]) : 443), 0);
@@ -172,7 +178,7 @@ public class StubServer {
 				return true;
 			}
 		}
-		java.util.regex.Matcher m = java.util.regex.Pattern.compile("/embed/(manna|songs_night)/rom/(\\d+)/(\\d+)\\.mp3").matcher(rawPath);
+		Matcher m = Pattern.compile("/embed/(manna|songs_night)/rom/(\\d+)/(\\d+)\\.mp3").matcher(rawPath);
 		if (m.matches()) {
 			int month = Integer.parseInt(m.group(2)), day = Integer.parseInt(m.group(3));
 			return month >= 1 && month <= 12 && day >= 1 && day <= DAYS[month - 1];
@@ -206,34 +212,13 @@ public class StubServer {
 	 * A plain grey 16x9 placeholder thumbnail.
 	 */
 	static byte[] png() throws Exception {
-		ByteArrayOutputStream raw = new ByteArrayOutputStream();
-		for (int y = 0; y < 9; y++) {
-			raw.write(0);
-			for (int x = 0; x < 16; x++) {
-				raw.write(new byte[] { (byte) 0x99, (byte) 0x99, (byte) 0x99 }, 0, 3);
-			}
-		}
-		Deflater deflater = new Deflater();
-		deflater.setInput(raw.toByteArray());
-		deflater.finish();
-		byte[] buffer = new byte[1024];
-		int size = deflater.deflate(buffer);
+		BufferedImage image = new BufferedImage(16, 9, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = image.createGraphics();
+		g.setColor(Color.GRAY);
+		g.fillRect(0, 0, 16, 9);
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
-		png.write(new byte[] { (byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1A, '\n' });
-		chunk(png, "IHDR", new byte[] { 0, 0, 0, 16, 0, 0, 0, 9, 8, 2, 0, 0, 0 });
-		chunk(png, "IDAT", java.util.Arrays.copyOf(buffer, size));
-		chunk(png, "IEND", new byte[0]);
+		ImageIO.write(image, "png", png);
 		return png.toByteArray();
-	}
-
-	static void chunk(ByteArrayOutputStream png, String type, byte[] data) throws Exception {
-		png.write(java.nio.ByteBuffer.allocate(4).putInt(data.length).array());
-		CRC32 crc = new CRC32();
-		crc.update(type.getBytes(StandardCharsets.US_ASCII));
-		crc.update(data);
-		png.write(type.getBytes(StandardCharsets.US_ASCII));
-		png.write(data);
-		png.write(java.nio.ByteBuffer.allocate(4).putInt((int) crc.getValue()).array());
 	}
 
 	/**

@@ -1,6 +1,7 @@
 package com.ObdeDor;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Html;
@@ -24,8 +25,6 @@ public class MorningDevotionsQuote extends Activity {
 
 	public static TextView title;
 	public static TextView description;
-	private Button btn_back_button;
-	private Button btn_font_size;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -35,8 +34,6 @@ public class MorningDevotionsQuote extends Activity {
 
 		title = (TextView) findViewById(R.id.tv_text_title);
 		description = (TextView) findViewById(R.id.tv_text_description);
-		btn_back_button = (Button) findViewById(R.id.btn_back_homeScreen);
-		btn_font_size = (Button) findViewById(R.id.btn_dailyMana_textSize);
 
 		try {
 			String jsonData = JsonParser.loadJSONFromAsset(this, "MorningDevotions", "File", getIntent().getStringExtra("fileName"));
@@ -47,32 +44,49 @@ public class MorningDevotionsQuote extends Activity {
 			e.printStackTrace();
 		}
 
-		btn_back_button.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
-		btn_font_size.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				startActivity(new Intent(MorningDevotionsQuote.this, CustomFontSeekbar.class)
-						.putExtra("ClassName", "MorningDevotionsQuote"));
-			}
-		});
+		initButtons(this, "MorningDevotionsQuote");
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Same rule as DailyHeavenlyManna: nothing stored gives 19, and sizes below 13 become 13.
-		int size = SharedPreferencesHandler.getIntValues(this, "FontSize");
+		applyFontSize(this, title, description);
+	}
+
+	/**
+	 * Wires a reading screen's back button, and its font button, which opens CustomFontSeekbar
+	 * for className. HymnsCantare uses it too.
+	 */
+	static void initButtons(final Activity screen, final String className) {
+		Button font = (Button) screen.findViewById(R.id.btn_dailyMana_textSize);
+		font.setVisibility(View.VISIBLE);
+		font.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				screen.startActivity(new Intent(screen, CustomFontSeekbar.class).putExtra("ClassName", className));
+			}
+		});
+		screen.findViewById(R.id.btn_back_homeScreen).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				screen.finish();
+			}
+		});
+	}
+
+	/**
+	 * Applies the stored "FontSize" with DailyHeavenlyManna's rule: nothing stored gives 19, and
+	 * sizes below 13 become 13.
+	 */
+	static void applyFontSize(Context context, TextView... views) {
+		int size = SharedPreferencesHandler.getIntValues(context, "FontSize");
 		if (size == 0) {
 			size = 19;
 		} else if (size > 0 && size < 13) {
 			size = 13;
 		}
-		title.setTextSize(size);
-		description.setTextSize(size);
+		for (TextView view : views) {
+			view.setTextSize(size);
+		}
 	}
 }

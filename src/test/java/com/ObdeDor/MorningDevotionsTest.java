@@ -29,6 +29,7 @@ public class MorningDevotionsTest {
 			assertEquals(adapter.getItem(i), MorningDevotionsQuote.title.getText().toString());
 			assertEquals("Gândul de dimineaţă despre " + adapter.getItem(i) + ".", MorningDevotionsQuote.description.getText().toString());
 		}
+		assertEquals(android.view.View.VISIBLE, quote.findViewById(R.id.btn_dailyMana_textSize).getVisibility());
 		CustomFontSeekbar font = Host.open(quote, quote.findViewById(R.id.btn_dailyMana_textSize), CustomFontSeekbar.class);
 		((SeekBar) font.findViewById(R.id.seekBar)).setProgress(0);
 		assertEquals(13 * quote.getResources().getDisplayMetrics().scaledDensity, MorningDevotionsQuote.description.getTextSize(), 0.01);
