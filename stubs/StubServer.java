@@ -137,7 +137,7 @@ public class StubServer {
 				body = mp3(path);
 				type = "audio/mpeg";
 			} else if (path.startsWith("/thumbs/") && thumbnail(name)) {
-				body = png();
+				body = png(name.substring(0, name.length() - 4));
 				type = "image/png";
 			}
 			exchange.getResponseHeaders().set("Content-Type", type);
@@ -209,13 +209,14 @@ public class StubServer {
 	}
 
 	/**
-	 * A plain grey 16x9 placeholder thumbnail.
+	 * A 320x180 placeholder thumbnail (a usual video-thumbnail size) in one solid colour worked out from
+	 * the video's id: its hue steps round the colour wheel by the golden ratio, so neighbouring rows differ.
 	 */
-	static byte[] png() throws Exception {
-		BufferedImage image = new BufferedImage(16, 9, BufferedImage.TYPE_INT_RGB);
+	static byte[] png(String id) throws Exception {
+		BufferedImage image = new BufferedImage(320, 180, BufferedImage.TYPE_INT_RGB);
 		Graphics2D g = image.createGraphics();
-		g.setColor(Color.GRAY);
-		g.fillRect(0, 0, 16, 9);
+		g.setColor(Color.getHSBColor((id.hashCode() * 0.618034f) % 1f, 0.55f, 0.85f));
+		g.fillRect(0, 0, 320, 180);
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
 		ImageIO.write(image, "png", png);
 		return png.toByteArray();
