@@ -13,14 +13,13 @@ import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.ListView;
 
+import com.ObdeDor.jsonparser.JsonParser;
 import com.ResurseCrestine.R;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -76,7 +75,7 @@ public class HomeActivity extends Activity {
 		ZipInputStream zip = new ZipInputStream(context.getAssets().open("epub/" + name));
 		ZipEntry entry;
 		while ((entry = zip.getNextEntry()) != null) {
-			entries.put(entry.getName(), readText(zip));
+			entries.put(entry.getName(), JsonParser.readText(zip));
 		}
 		zip.close();
 
@@ -110,15 +109,5 @@ public class HomeActivity extends Activity {
 			throw new IOException(e);
 		}
 		return values;
-	}
-
-	private static String readText(InputStream is) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buffer = new byte[4096];
-		int count;
-		while ((count = is.read(buffer)) != -1) {
-			out.write(buffer, 0, count);
-		}
-		return out.toString("UTF-8");
 	}
 }

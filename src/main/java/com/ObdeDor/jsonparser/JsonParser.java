@@ -3,6 +3,7 @@ package com.ObdeDor.jsonparser;
 import android.content.Context;
 import android.util.Log;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -26,5 +27,18 @@ public class JsonParser {
 			Log.d("loadJSONFromAsset", ex.toString());
 		}
 		return json;
+	}
+
+	/**
+	 * The rest of the stream as UTF-8 text.
+	 */
+	public static String readText(InputStream is) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buffer = new byte[4096];
+		int count;
+		while ((count = is.read(buffer)) != -1) {
+			out.write(buffer, 0, count);
+		}
+		return out.toString("UTF-8");
 	}
 }

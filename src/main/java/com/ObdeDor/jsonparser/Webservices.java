@@ -3,7 +3,6 @@ package com.ObdeDor.jsonparser;
 import android.content.Context;
 import android.util.Log;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -21,15 +20,10 @@ public class Webservices {
 		try {
 			HttpURLConnection connection = (HttpURLConnection) new URL(url.replace(" ", "%20")).openConnection();
 			InputStream is = connection.getInputStream();
-			ByteArrayOutputStream body = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			int count;
-			while ((count = is.read(buffer)) != -1) {
-				body.write(buffer, 0, count);
-			}
+			String body = JsonParser.readText(is);
 			is.close();
 			connection.disconnect();
-			return body.toString("UTF-8");
+			return body;
 		} catch (Exception e) {
 			Log.d("ApiCallGet", url + " " + e);
 			return "";
