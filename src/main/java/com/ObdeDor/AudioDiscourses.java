@@ -206,7 +206,7 @@ public class AudioDiscourses extends Activity implements DiscourcesInterface {
 
 	/**
 	 * Returns true when at least one favorite row exists. The database is created and opened on
-	 * every call.
+	 * every call, and closed again.
 	 */
 	boolean getFavoriteList() {
 
@@ -215,7 +215,10 @@ public class AudioDiscourses extends Activity implements DiscourcesInterface {
 		mTestAdapter.open();
 
 		Cursor res3 = mTestAdapter.getFavorite();
-		if (res3.getCount() > 0)
+		int count = res3.getCount();
+		res3.close();
+		mTestAdapter.close();
+		if (count > 0)
 			return true;
 		else
 			return false;
@@ -231,7 +234,10 @@ public class AudioDiscourses extends Activity implements DiscourcesInterface {
 		mTestAdapter1.open();
 
 		Cursor res4 = mTestAdapter1.getDownload();
-		if (res4.getCount() > 0)
+		int count = res4.getCount();
+		res4.close();
+		mTestAdapter1.close();
+		if (count > 0)
 			return true;
 		else
 			return false;

@@ -131,7 +131,10 @@ public class AudioResources extends Activity implements HymnsInterface {
 		mTestAdapter.open();
 
 		Cursor res3 = mTestAdapter.getResourceFavorite();
-		if (res3.getCount() > 0)
+		int count = res3.getCount();
+		res3.close();
+		mTestAdapter.close();
+		if (count > 0)
 			return true;
 		else
 			return false;
@@ -147,7 +150,10 @@ public class AudioResources extends Activity implements HymnsInterface {
 		mTestAdapter1.open();
 
 		Cursor res4 = mTestAdapter1.getResourceDownload();
-		if (res4.getCount() > 0)
+		int count = res4.getCount();
+		res4.close();
+		mTestAdapter1.close();
+		if (count > 0)
 			return true;
 		else
 			return false;

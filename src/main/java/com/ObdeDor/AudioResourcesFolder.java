@@ -101,6 +101,8 @@ public class AudioResourcesFolder extends Activity implements DiscourcesInterfac
         mDbHelper.open();
         Cursor mCursor = mDbHelper.getResourceFavorite();
         int count = mCursor.getCount();
+        mCursor.close();
+        mDbHelper.close();
         return count > 0;
 
     }
@@ -110,6 +112,8 @@ public class AudioResourcesFolder extends Activity implements DiscourcesInterfac
         mDbHelper.open();
         Cursor mCursor = mDbHelper.getResourceDownload();
         int count = mCursor.getCount();
+        mCursor.close();
+        mDbHelper.close();
         return count > 0;
     }
     void initView(){

@@ -21,7 +21,8 @@ SeekBar seekBar;
 	String checkclassNavigation;
 	Button set,cancel;
 	Button customize;
-	private int seekbarvalue;
+	// The size of the slider's start position, stored when Set is pressed without moving it.
+	private int seekbarvalue = 22;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -104,7 +105,7 @@ SeekBar seekBar;
            @Override
            public void onClick(View v) {
         	   
-           // Stores the last size the slider reported under FontSize.
+           // Stores the slider's size under FontSize.
            SharedPreferencesHandler.setIntValues(CustomFontSeekbar.this, "FontSize", seekbarvalue);
         	  finish();
            }

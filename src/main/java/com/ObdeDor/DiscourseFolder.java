@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -176,8 +177,8 @@ public class DiscourseFolder extends Activity implements DiscourcesInterface {
 
 	// true when any favorites are stored
 	boolean getFavoriteList() {
-		// Creates and opens the database on each call. Returns true only when the cursor has at
-		// least one row.
+		// Creates and opens the database on each call, and closes it again. Returns true only
+		// when the cursor has at least one row.
 		boolean getdata = false;
 		TestAdapter db = new TestAdapter(DiscourseFolder.this);
 		db.createDatabase();
@@ -186,14 +187,16 @@ public class DiscourseFolder extends Activity implements DiscourcesInterface {
 		if (mcursor.getCount() > 0) {
 			getdata = true;
 		}
+		mcursor.close();
+		db.close();
 
 		return getdata;
 	}
 
 	// true when any downloads are stored
 	boolean getDownloadList() {
-		// Creates and opens the database on each call. Returns true only when the cursor has at
-		// least one row.
+		// Creates and opens the database on each call, and closes it again. Returns true only
+		// when the cursor has at least one row.
 		boolean getdata = false;
 		TestAdapter db = new TestAdapter(DiscourseFolder.this);
 		db.createDatabase();
@@ -202,6 +205,8 @@ public class DiscourseFolder extends Activity implements DiscourcesInterface {
 		if (mcursor.getCount() > 0) {
 			getdata = true;
 		}
+		mcursor.close();
+		db.close();
 
 		return getdata;
 	}
@@ -267,10 +272,10 @@ public class DiscourseFolder extends Activity implements DiscourcesInterface {
 			// API 22 and below use http; newer versions use https.
 			if(Build.VERSION.SDK_INT<=22){
 				url = "http://m.service-host.example/webservices/cr/sermons_level2.php?folderName="
-						+ folderName;
+						+ Uri.encode(folderName);
 			}else{
 				url = "https://m.service-host.example/webservices/cr/sermons_level2.php?folderName="
-						+ folderName;
+						+ Uri.encode(folderName);
 			}
 			
 			result = Webservices.ApiCallGet(url, discourseFolder);

@@ -73,6 +73,7 @@ public class FilterAnimation implements Animation.AnimationListener
 			Log.i("toggleSliding: ", "toggleSliding if condition");
 			filterLayout.startAnimation(filterSlideOut);
 			filterLayout.setVisibility(View.GONE);
+			otherLayout.startAnimation(otherSlideIn);
 			isOtherSlideOut = false;
 		}
 		else
@@ -81,21 +82,21 @@ public class FilterAnimation implements Animation.AnimationListener
 			isOtherSlideOut = true;
 			filterLayout.setVisibility(View.VISIBLE);
 			filterLayout.startAnimation(filterSlideIn);
+			otherLayout.startAnimation(otherSlideOut);
 		}
 	}
 
 	/**
-	 * Flips the same flag that toggleSliding flips, so the two must stay in step or the layout
-	 * moves the wrong way.
+	 * Leaves the other layout where toggleSliding's flag says: back at its stored size, or shifted
+	 * right while the filter panel is open.
 	 */
 	public void onAnimationEnd(Animation animation)
 	{
-		if (isOtherSlideOut)
+		if (!isOtherSlideOut)
 		{
 			Log.i("onAnimationEnd: ", "onAnimationEnd if condition");
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(otherLayoutWidth, otherLayoutHeight);
 			otherLayout.setLayoutParams(params);
-			isOtherSlideOut = false;
 		}
 
 		else
@@ -108,7 +109,6 @@ public class FilterAnimation implements Animation.AnimationListener
 			params.leftMargin = margin;
 			params.rightMargin = -margin;
 			otherLayout.setLayoutParams(params);
-			isOtherSlideOut = true;
 			dimOtherLayout();
 		}
 	}

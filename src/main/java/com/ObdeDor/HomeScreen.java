@@ -58,12 +58,15 @@ public class HomeScreen extends Activity implements View.OnClickListener
 		if (!mySharedPreferences.getBoolean("isCheckedAgain", false))
 		{
 			Log.d("Alarm is set at 9:00 am", "Alarm is set at 9:00 am");
-			// Sets the loaded day at 9:00:00.000. If that moment has already passed, AlarmManager
-			// fires the first alarm right away.
+			// Sets the loaded day at 9:00:00.000. If that moment has already passed, the first
+			// alarm is the next day's.
 			calSet.set(Calendar.HOUR_OF_DAY, 9);
 			calSet.set(Calendar.MINUTE, 00);
 			calSet.set(Calendar.SECOND, 00);
 			calSet.set(Calendar.MILLISECOND, 0);
+			if (calSet.compareTo(calNow) <= 0) {
+				calSet.add(Calendar.DATE, 1);
+			}
 			Intent _intent = new Intent(getBaseContext(), AlarmReceiver.class);
 			// Fetching with request code 0 and cancelling drops any earlier broadcast for this
 			// intent, so the next call builds a fresh one.

@@ -86,8 +86,8 @@ public class HymnsListView extends Activity implements ListItemsClick {
             @Override
             public void onTextChanged(CharSequence text, int start,
                                       int before, int count) {
-                // hymsadapter is assigned only once parsing finishes, or in onResume when jsonList
-                // is non-empty. Before that there is no adapter to filter.
+                // hymsadapter is assigned only once parsing finishes. Before that there is no
+                // adapter to filter.
                 hymsadapter.getFilter().filter(text);
             }
 
@@ -313,9 +313,9 @@ public class HymnsListView extends Activity implements ListItemsClick {
     @Override
     protected void onResume() {
         super.onResume();
-        // On the first resume jsonList is still empty, so ParseJsonFiles installs the adapter. On
-        // later resumes a new adapter is built over the same list.
-        if (jsonList.size() > 0) {
+        // Until ParseJsonFiles has finished and installed the adapter, jsonList is still growing
+        // and is left alone. On later resumes a new adapter is built over the same list.
+        if (hymsadapter != null) {
 
 
             hymsadapter = new HymnsListAdapter(HymnsListView.this, jsonList, this);

@@ -309,7 +309,7 @@ public class MoreResources extends Activity implements View.OnClickListener {
             am_pm = "am";
         } else if(hour == 12){
             time = " PM";
-            am_pm = "am";
+            am_pm = "pm";
         } else if(hour == 0){
 
             hour = 12;

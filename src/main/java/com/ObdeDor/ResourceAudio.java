@@ -564,13 +564,13 @@ public class ResourceAudio extends Activity implements ResourceInterface,
 		@Override
 		protected Void doInBackground(Void... param) {
 			// API 22 and below use http, and newer versions use https. The query values are
-			// appended without encoding.
+			// percent-encoded.
 			if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
 				url = "http://m.catalog.example/webservices/cr/audio_level2.php?folderName="
-						+ folderName + "&subfolderName=" + subFolderName + "";
+						+ Uri.encode(folderName) + "&subfolderName=" + Uri.encode(subFolderName) + "";
 			} else {
 				url = "https://m.catalog.example/webservices/cr/audio_level2.php?folderName="
-						+ folderName + "&subfolderName=" + subFolderName + "";
+						+ Uri.encode(folderName) + "&subfolderName=" + Uri.encode(subFolderName) + "";
 			}
 			result = Webservices.ApiCallGet(url, resourceAudio);
 			try {

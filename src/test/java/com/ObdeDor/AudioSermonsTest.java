@@ -117,6 +117,17 @@ public class AudioSermonsTest {
 	}
 
 	@Test
+	public void aFolderNameWithAnAmpersandListsItsSubfolders() {
+		AudioDiscourses sermons = openSermons();
+		ListView folders = list(sermons);
+		assertEquals("Marlow & Sons", rowText(folders, 1));
+		DiscourseFolder folder = Host.open(sermons, row(folders, 1).findViewById(R.id.rl_devotional_row), DiscourseFolder.class);
+		ListView subfolders = list(folder);
+		assertEquals("David kingdom", rowText(subfolders, 0));
+		assertEquals("Extra", rowText(subfolders, 1));
+	}
+
+	@Test
 	public void checkedSermonsAreSavedDownloadedAndShared() throws Exception {
 		DiscoursesAudio audio = openLoveGod();
 		ListView sermons = list(audio);

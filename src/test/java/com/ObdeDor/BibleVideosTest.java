@@ -9,6 +9,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.RelativeLayout;
 
 import com.ResurseCrestine.R;
 
@@ -41,12 +42,23 @@ public class BibleVideosTest {
 		assertEquals("https://www.youtube.com/embed/rp002?autoplay=1", shadowOf(player.webView).getLastLoadedUrl());
 	}
 
+	static int shift(View layout) {
+		return ((RelativeLayout.LayoutParams) layout.getLayoutParams()).leftMargin;
+	}
+
 	@Test
 	public void eachFilterShowsItsVideos() {
 		HomeScreen home = HomeScreenTest.launch();
 		BibleVideos videos = Host.open(home, home.findViewById(R.id.ll_main_BibleVideos), BibleVideos.class);
 		ListView list = (ListView) videos.findViewById(R.id.videolist);
 		Host.waitForList(list);
+		// The list slides aside while the panel is open and comes back when it closes.
+		View find = videos.findViewById(R.id.find_layout);
+		int aside = videos.getResources().getDisplayMetrics().widthPixels * 80 / 100;
+		videos.findViewById(R.id.filter).performClick();
+		Host.idleUntil(() -> shift(find) == aside);
+		videos.findViewById(R.id.filter).performClick();
+		Host.idleUntil(() -> shift(find) == 0);
 		View panel = videos.findViewById(R.id.filter_layout);
 		int[] entries = { R.id.romanian, R.id.spanish, R.id.english, R.id.comfortandcharacter, R.id.doctrineandprophecy,
 				R.id.songs, R.id.videosermans, R.id.tvprograms, R.id.documentary, R.id.featuredVideos, R.id.allvideos };

@@ -96,6 +96,10 @@ public class DailyHeavenlyMannaTest {
 	public void fontSizeAppliesAtOnceAndIsStoredOnSet() {
 		DailyHeavenlyManna manna = openTile(R.id.ll_main_DailyManna);
 		CustomFontSeekbar font = Host.open(manna, manna.findViewById(R.id.btn_dailyMana_textSize), CustomFontSeekbar.class);
+		// Set without moving the slider stores its start size.
+		font.findViewById(R.id.okay).performClick();
+		assertEquals(22, com.ObdeDor.constants.SharedPreferencesHandler.getIntValues(manna, "FontSize"));
+		font = Host.open(manna, manna.findViewById(R.id.btn_dailyMana_textSize), CustomFontSeekbar.class);
 		((SeekBar) font.findViewById(R.id.seekBar)).setProgress(17);
 		float px = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().scaledDensity;
 		assertEquals(30 * px, DailyHeavenlyManna.description.getTextSize(), 0.01);

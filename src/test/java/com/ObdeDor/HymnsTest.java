@@ -2,7 +2,10 @@ package com.ObdeDor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.GridView;
@@ -13,7 +16,9 @@ import com.ResurseCrestine.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 
@@ -61,6 +66,22 @@ public class HymnsTest {
 		CustomFontSeekbar font = Host.open(cantare, cantare.findViewById(R.id.btn_dailyMana_textSize), CustomFontSeekbar.class);
 		((SeekBar) font.findViewById(R.id.seekBar)).setProgress(22);
 		assertEquals(35 * cantare.getResources().getDisplayMetrics().scaledDensity, HymnsCantare.Title.getTextSize(), 0.01);
+	}
+
+	@Test
+	public void leavingAndComingBackWhileTheHymnsLoadShowsNoHalfList() throws Exception {
+		ActivityController<HymnsListView> screen = Robolectric.buildActivity(HymnsListView.class,
+				new Intent().putExtra("position", 0)).setup();
+		HymnsListView hymns = screen.get();
+		shadowOf(Looper.getMainLooper()).idle();
+		while (hymns.jsonList.isEmpty()) {
+			Thread.sleep(1);
+		}
+		screen.pause().resume();
+		ListView list = (ListView) hymns.findViewById(R.id.hymnslist);
+		assertTrue(list.getAdapter() == null || !hymns.mprogressDialog.isShowing());
+		Host.waitForList(list);
+		assertEquals(435, rows(hymns).size());
 	}
 
 	@Test
