@@ -261,6 +261,7 @@ public class Favorites extends Activity implements View.OnTouchListener, MediaPl
 												getDownloadList();
 											}
 										}
+										mDbHelper.close();
 									}
 								})
 						.setNegativeButton("Nu",
@@ -273,7 +274,7 @@ public class Favorites extends Activity implements View.OnTouchListener, MediaPl
 									}
 								}).show();
 				mDbHelper.close();
-				return false;
+				return true;
 			}
 		});
 
@@ -404,9 +405,9 @@ public class Favorites extends Activity implements View.OnTouchListener, MediaPl
 							+ audioFilesPlay[1]);
 					favoriteAudio.add(audioFilesPlay[1]);
 				} while (favorite.moveToNext());
-				favorite.close();
 			}
 		}
+		favorite.close();
 
 		if (mDbHelper != null) {
 			mDbHelper.close();
@@ -466,9 +467,9 @@ public class Favorites extends Activity implements View.OnTouchListener, MediaPl
 					System.out.println("audioFiles>" + audioFiles);
 
 				} while (favorite.moveToNext());
-				favorite.close();
 			}
 		}
+		favorite.close();
 
 		if (mDbHelper != null) {
 			mDbHelper.close();
@@ -525,9 +526,9 @@ public class Favorites extends Activity implements View.OnTouchListener, MediaPl
 
 					System.out.println("audioFiles>" + audioFiles + "");
 				} while (favorite.moveToNext());
-				favorite.close();
 			}
 		}
+		favorite.close();
 
 		if (mDbHelper != null) {
 			mDbHelper.close();
@@ -577,9 +578,9 @@ public class Favorites extends Activity implements View.OnTouchListener, MediaPl
 					favoriteAudio.add(audioFilesPlay[1]);
 					System.out.println("audioFiles>" + audioFiles + "");
 				} while (favorite.moveToNext());
-				favorite.close();
 			}
 		}
+		favorite.close();
 
 		if (mDbHelper != null) {
 			mDbHelper.close();
@@ -650,8 +651,8 @@ public class Favorites extends Activity implements View.OnTouchListener, MediaPl
 		protected void onPreExecute() {
 			super.onPreExecute();
 			mProgressDialog.setMessage("Loading..."); 
-			mprogressDialogue.setCancelable(false);
-			mprogressDialogue.setButton(DialogInterface.BUTTON_NEGATIVE,
+			mProgressDialog.setCancelable(false);
+			mProgressDialog.setButton(DialogInterface.BUTTON_NEGATIVE,
 					"Cancel", new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
 							dialog.dismiss();
@@ -665,8 +666,11 @@ public class Favorites extends Activity implements View.OnTouchListener, MediaPl
 		protected Boolean doInBackground(Void... params) {
 			/* 1. Instantiate the media player */
 			try {
-					// A new player is built for every track; the buffering listener must be
-					// attached again since it belongs to the old instance.
+					// A new player is built for every track, and the old one released; the buffering
+					// listener must be attached again since it belongs to the old instance.
+					if (mediaPlayer != null) {
+						mediaPlayer.release();
+					}
 					mediaPlayer = new MediaPlayer();
 
 					mediaPlayer.setOnBufferingUpdateListener(Favorites.this);
@@ -696,6 +700,7 @@ public class Favorites extends Activity implements View.OnTouchListener, MediaPl
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					return false;
 				}
 
 			} catch (IllegalArgumentException e) {
@@ -725,8 +730,10 @@ public class Favorites extends Activity implements View.OnTouchListener, MediaPl
 								Favorites.this);
 					}
 				});
+				return false;
 			} catch (IOException e) {
 				e.printStackTrace();
+				return false;
 			}
 
 	/*
@@ -741,17 +748,16 @@ public class Favorites extends Activity implements View.OnTouchListener, MediaPl
 
 						}
 					});
-			// Always true, so onPostExecute starts the player even when setDataSource or prepare
-			// failed above.
+			// False when setDataSource or prepare failed above, so onPostExecute starts nothing.
 			return true;
 
 		}
 
 
 
-		protected void onProgressUpdate(Integer progress) {
-			super.onProgressUpdate();
-			if (progress == 1) {
+		protected void onProgressUpdate(Integer... progress) {
+			super.onProgressUpdate(progress);
+			if (progress[0] == 1) {
 				Toast.makeText(Favorites.this, "Buffering...", 0).show();
 			}
 		}
@@ -760,10 +766,10 @@ public class Favorites extends Activity implements View.OnTouchListener, MediaPl
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
 			mProgressDialog.dismiss();
+			if (result) {
 			// Read after prepare has run on the background thread; the seek bar and seek math
 			// divide by this value.
 			mediaFileLengthInMilliseconds = mediaPlayer.getDuration();
-			if (result) {
 				Log.d("Result is true", "Result is true");
 				
 				
@@ -922,7 +928,7 @@ public class Favorites extends Activity implements View.OnTouchListener, MediaPl
 
 	public void pause() {
 		if (mediaPlayer != null) {
-			if (!mediaPlayer.isPlaying()) {
+			if (mediaPlayer.isPlaying()) {
 				playbackPosition = mediaPlayer.getCurrentPosition();
 				mediaPlayer.pause();
 			}
@@ -976,9 +982,8 @@ public class Favorites extends Activity implements View.OnTouchListener, MediaPl
 				endTimeField.setText("");
 				seekbar.setProgress(0);
 				
-				// reset() returns the old player to its idle state before the field is pointed at
-				// a new one.
-				mediaPlayer.reset();
+				// The old player is released before the field is pointed at a new one.
+				mediaPlayer.release();
 				mediaPlayer = new MediaPlayer();
 			} catch (Exception e) {
 				e.printStackTrace();

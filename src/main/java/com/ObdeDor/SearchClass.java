@@ -17,6 +17,7 @@ import android.graphics.Typeface;
 import android.media.MediaPlayer;
 import android.media.MediaPlayer.OnBufferingUpdateListener;
 import android.media.MediaPlayer.OnCompletionListener;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -366,7 +367,10 @@ public class SearchClass extends Activity implements OnTouchListener, OnBufferin
         adp.createDatabase();
         adp.open();
         Cursor c = adp.getFavorite();
-        if (c.getCount() > 0)
+        int count = c.getCount();
+        c.close();
+        adp.close();
+        if (count > 0)
             return true;
         else
             return false;
@@ -381,7 +385,10 @@ public class SearchClass extends Activity implements OnTouchListener, OnBufferin
         adp.createDatabase();
         adp.open();
         Cursor c = adp.getDownload();
-        if (c.getCount() > 0)
+        int count = c.getCount();
+        c.close();
+        adp.close();
+        if (count > 0)
             return true;
         else
             return false;
@@ -494,7 +501,7 @@ public class SearchClass extends Activity implements OnTouchListener, OnBufferin
     }
 
     public void pause() {
-        if (mediaPlayer != null && !mediaPlayer.isPlaying()) {
+        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             playbackPosition = mediaPlayer.getCurrentPosition();
             mediaPlayer.pause();
         }
@@ -521,7 +528,7 @@ public class SearchClass extends Activity implements OnTouchListener, OnBufferin
     }
 
     /**
-     * This stops and resets the current player, replaces the static reference with a new
+     * This stops and releases the current player, replaces the static reference with a new
      * unprepared MediaPlayer, and then releases players of the other audio screens. It runs before
      * every new selection and when leaving this screen.
      */
@@ -537,7 +544,7 @@ public class SearchClass extends Activity implements OnTouchListener, OnBufferin
                 pauseButton.setVisibility(View.GONE);
                 startTimeField.setText("");
                 endTimeField.setText("");
-                mediaPlayer.reset();
+                mediaPlayer.release();
                 mediaPlayer = new MediaPlayer();
                 checkIfOtherFileIsPlaying();
 
@@ -911,7 +918,7 @@ public class SearchClass extends Activity implements OnTouchListener, OnBufferin
         protected void onPreExecute() {
             super.onPreExecute();
             mProgressDialog.setMessage("Loading...");
-            mprogressDialogue.setCancelable(false);
+            mProgressDialog.setCancelable(false);
             mProgressDialog.show();
 
         }
@@ -920,22 +927,29 @@ public class SearchClass extends Activity implements OnTouchListener, OnBufferin
         protected Boolean doInBackground(Void... params) {
             try {
 
-                // The static player is replaced with a fresh instance, and the buffering listener
-                // is attached again so buffer progress keeps reaching the seek bar. prepare()
-                // blocks on the network, which is why this runs in the background.
+                // The static player is released and replaced with a fresh instance, and the
+                // buffering listener is attached again so buffer progress keeps reaching the seek
+                // bar. prepare() blocks on the network, which is why this runs in the background.
+                if (mediaPlayer != null) {
+                    mediaPlayer.release();
+                }
                 mediaPlayer = new MediaPlayer();
                 mediaPlayer.setOnBufferingUpdateListener(SearchClass.this);
                 mediaPlayer.setDataSource(URL);
 
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
+                return false;
             } catch (SecurityException e) {
                 e.printStackTrace();
+                return false;
 
             } catch (IllegalStateException e) {
                 e.printStackTrace();
+                return false;
             } catch (IOException e) {
                 e.printStackTrace();
+                return false;
 
             }
             try {
@@ -945,8 +959,10 @@ public class SearchClass extends Activity implements OnTouchListener, OnBufferin
 
             } catch (IllegalStateException e) {
                 e.printStackTrace();
+                return false;
             } catch (IOException e) {
                 e.printStackTrace();
+                return false;
             }
 
             mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -958,13 +974,13 @@ public class SearchClass extends Activity implements OnTouchListener, OnBufferin
 
             });
 
-            // The result is always true.
+            // False when setDataSource or prepare failed above.
             return true;
         }
 
-        protected void onProgressUpdate(Integer val) {
-            super.onProgressUpdate();
-            if (val == 1) {
+        protected void onProgressUpdate(Integer... val) {
+            super.onProgressUpdate(val);
+            if (val[0] == 1) {
                 Toast.makeText(SearchClass.this, "Buffering...", Toast.LENGTH_SHORT)
                         .show();
             }
@@ -974,9 +990,9 @@ public class SearchClass extends Activity implements OnTouchListener, OnBufferin
         protected void onPostExecute(Boolean result) {
             super.onPostExecute(result);
             mProgressDialog.dismiss();
+            if (result) {
             // This duration feeds both the seek-bar percentage and the touch-to-seek calculation.
             mediaFileLengthInMilliseconds = mediaPlayer.getDuration();
-            if (result) {
                 Log.d("Result is true", "Result is true");
                 mediaPlayer.start();// play audio from url
                 DisplayCustomNotification("Christian Resources", position);
@@ -1099,9 +1115,9 @@ public class SearchClass extends Activity implements OnTouchListener, OnBufferin
 
             // API level 22 and below use http, and later levels use https.
             if (Build.VERSION.SDK_INT <= 22)
-                url = "http://m.sermon-library.example/webservices/cr/sermons_search.php?language=ENG&searchString=" + searchstring;
+                url = "http://m.sermon-library.example/webservices/cr/sermons_search.php?language=ENG&searchString=" + Uri.encode(searchstring);
             else
-                url = "https://m.sermon-library.example/webservices/cr/sermons_search.php?language=ENG&searchString=" + searchstring;
+                url = "https://m.sermon-library.example/webservices/cr/sermons_search.php?language=ENG&searchString=" + Uri.encode(searchstring);
             Log.d("URL entered", url);
             result = Webservices.ApiCallGet(url, SearchClass.this);
             try {

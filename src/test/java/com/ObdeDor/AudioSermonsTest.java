@@ -11,6 +11,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.media.MediaPlayer;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -69,6 +71,18 @@ public class AudioSermonsTest {
 		assertEquals("Love God", rowText(subfolders, 0));
 		assertEquals("Faith", rowText(subfolders, 1));
 		return Host.open(folder, row(subfolders, 0).findViewById(R.id.rl_devotional_row), DiscoursesAudio.class);
+	}
+
+	/**
+	 * Types text in the search dialog of sermons and opens the results.
+	 */
+	static SearchClass search(AudioDiscourses sermons, String text) {
+		sermons.findViewById(R.id.btn_audiodiscourses_search).performClick();
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		((android.widget.EditText) shadowOf(dialog).getView()).setText(text);
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Host.idleUntil(() -> true);
+		return Host.follow(sermons, SearchClass.class);
 	}
 
 	static String lastAlert() {
@@ -168,26 +182,49 @@ public class AudioSermonsTest {
 		assertEquals("Please enter some keyword to search.", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 		assertEquals(null, shadowOf(sermons).getNextStartedActivity());
 
-		sermons.findViewById(R.id.btn_audiodiscourses_search).performClick();
-		dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-		((android.widget.EditText) shadowOf(dialog).getView()).setText("Love God");
-		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		Host.idleUntil(() -> true);
-		SearchClass search = Host.follow(sermons, SearchClass.class);
+		SearchClass search = search(sermons, "Love God");
 		ListView found = list(search);
 		assertEquals(3, found.getAdapter().getCount());
 		assertEquals("Love God with all your heart - Love God", rowText(found, 0));
 
 		row(found, 1).findViewById(R.id.rl_devotional_row).performClick();
 		Host.idleUntil(() -> SearchClass.mediaPlayer.isPlaying());
+		MediaPlayer ended = SearchClass.mediaPlayer;
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(SearchClass.mediaPlayer.getDuration() + 100));
 		Host.idleUntil(() -> SearchClass.mediaPlayer.isPlaying());
 		assertEquals(DataSource.toDataSource(LINK + "Loving%20your%20neighbour.mp3"), shadowOf(SearchClass.mediaPlayer).getDataSource());
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(ended).getState());
+
+		// A row whose view was recycled from the tapped row plays too.
+		View recycled = row(found, 0);
+		recycled.findViewById(R.id.rl_devotional_row).performClick();
+		Host.idleUntil(() -> DataSource.toDataSource(LINK + "Love%20God%20with%20all%20your%20heart.mp3").equals(shadowOf(SearchClass.mediaPlayer).getDataSource()));
+		found.getAdapter().getView(1, recycled, found).findViewById(R.id.rl_devotional_row).performClick();
+		Host.idleUntil(() -> DataSource.toDataSource(LINK + "The%20love%20of%20God.mp3").equals(shadowOf(SearchClass.mediaPlayer).getDataSource()));
+
+		// A stream that can't be loaded starts nothing.
+		Host.idleUntil(() -> SearchClass.mediaPlayer.isPlaying());
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+		ShadowMediaPlayer.addException(DataSource.toDataSource(LINK + "Loving%20your%20neighbour.mp3"), new java.io.IOException("unreachable"));
+		row(found, 2).findViewById(R.id.rl_devotional_row).performClick();
+		Host.idleUntil(() -> !search.mProgressDialog.isShowing());
+		assertEquals(View.GONE, search.findViewById(R.id.btn_dailyHeavenly_play_pauseButton).getVisibility());
+		assertFalse(SearchClass.mediaPlayer.isPlaying());
 
 		check(found, 2);
 		search.findViewById(R.id.starIM).performClick();
 		TestAdapter db = new TestAdapter(search).createDatabase().open();
 		assertEquals(1, db.getFavorite().getCount());
+	}
+
+	@Test
+	public void aShorterListAfterAnotherOnePlaysItsRows() {
+		Host.serveMedia();
+		row(list(openLoveGod()), 2).findViewById(R.id.rl_devotional_row).performClick();
+		Host.idleUntil(() -> DiscoursesAudio.mediaPlayer.isPlaying());
+		SearchClass search = search(openSermons(), "faith");
+		row(list(search), 0).findViewById(R.id.rl_devotional_row).performClick();
+		Host.idleUntil(() -> SearchClass.mediaPlayer.isPlaying());
 	}
 
 	@Test

@@ -2,10 +2,15 @@ package com.ObdeDor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.media.MediaPlayer;
 import android.os.Environment;
+import android.view.View;
 import android.widget.ListView;
 
 import com.ChristenResources.database.TestAdapter;
@@ -15,10 +20,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class FavoritesTest {
@@ -38,7 +46,8 @@ public class FavoritesTest {
 	 */
 	static void delete(Favorites favorites, int position) {
 		ListView list = shown(favorites);
-		list.getOnItemLongClickListener().onItemLongClick(list, null, position, 0);
+		// Consumed, so the press does not also play the row.
+		assertTrue(list.getOnItemLongClickListener().onItemLongClick(list, null, position, 0));
 		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		Host.idleUntil(() -> true);
 	}
@@ -56,6 +65,17 @@ public class FavoritesTest {
 		shown(favorites).performItemClick(null, 0, 0);
 		Host.idleUntil(() -> Favorites.mediaPlayer.isPlaying());
 		assertEquals(DataSource.toDataSource(LINK), shadowOf(Favorites.mediaPlayer).getDataSource());
+		// Playing it again releases the players it replaces.
+		MediaPlayer first = Favorites.mediaPlayer;
+		List<MediaPlayer> made = new CopyOnWriteArrayList<MediaPlayer>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> made.add(player));
+		shown(favorites).performItemClick(null, 0, 0);
+		Host.idleUntil(() -> Favorites.mediaPlayer.isPlaying());
+		made.add(first);
+		made.remove(Favorites.mediaPlayer);
+		for (MediaPlayer replaced : made) {
+			assertEquals(ShadowMediaPlayer.State.END, shadowOf(replaced).getState());
+		}
 
 		delete(favorites, 0);
 		assertEquals(0, shown(favorites).getAdapter().getCount());
@@ -82,5 +102,18 @@ public class FavoritesTest {
 		delete(downloads, 0);
 		assertEquals(0, shown(downloads).getAdapter().getCount());
 		assertFalse(file.exists());
+	}
+
+	@Test
+	public void aDownloadWhoseFileIsGoneStartsNothing() {
+		Host.serveMedia();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+		AudioDiscourses sermons = AudioSermonsTest.openSermons();
+		new TestAdapter(sermons).createDatabase().open().SaveDownload("Gone.mp3link" + AudioSermonsTest.LINK + "Gone.mp3");
+		Favorites downloads = Host.open(sermons, sermons.findViewById(R.id.download), Favorites.class);
+		shown(downloads).performItemClick(null, 0, 0);
+		Host.idleUntil(() -> !downloads.mProgressDialog.isShowing());
+		assertEquals(View.GONE, downloads.findViewById(R.id.btn_dailyHeavenly_play_pauseButton).getVisibility());
+		assertEquals(0, shadowOf((NotificationManager) downloads.getSystemService(Context.NOTIFICATION_SERVICE)).size());
 	}
 }

@@ -46,6 +46,8 @@ public class SearchAdapter extends BaseAdapter{
 		this.newDiscources = newDiscources;
 		this.mcontext = mcontext;
 		mvalidator = Validator.getInstance();
+		// A new list starts with no tapped row, so a row stored by an earlier list is not used.
+		mvalidator.setTextView(null);
 		this.newDiscources = newDiscources;
 		this.mcontext = mcontext;
 		this.newDiscourceInterface = newDiscourceInterface;
@@ -163,9 +165,9 @@ public class SearchAdapter extends BaseAdapter{
 					newDiscourceInterface.newDiscourceInterface(mNewDiscources, position,getView());
 				 	newDiscources.get(position).setRelativePositionArray(true);
 				}else {
-					// A repeat tap on the stored title skips the callback. The stored view and
+					// A repeat tap on the stored position skips the callback. The stored view and
 					// position are still refreshed below.
-					if(!viewHolder.textViewUsername.equals(getView())) {
+					if(position != mvalidator.getSelectedPosition()) {
 						getView().setTextColor(Color.BLACK);
 						newDiscourceInterface.newDiscourceInterface(mNewDiscources, position,viewHolder.textViewUsername);
 					 	newDiscources.get(mvalidator.getSelectedPosition()).setRelativePositionArray(false);
