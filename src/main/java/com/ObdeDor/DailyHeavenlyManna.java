@@ -606,6 +606,7 @@ public class DailyHeavenlyManna extends Activity implements OnClickListener, OnT
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        myHandler.removeCallbacks(UpdateSongTime);
         // Release listener
         TelephonyManager manager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
         if (manager != null) {
@@ -720,6 +721,8 @@ public class DailyHeavenlyManna extends Activity implements OnClickListener, OnT
                                 - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS
                                 .toMinutes((long) startTime))));
 
+                // One refresh chain at a time: the previous track's is dropped first.
+                myHandler.removeCallbacks(UpdateSongTime);
                 myHandler.postDelayed(UpdateSongTime, 100);
 
             } else {

@@ -10,12 +10,14 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.media.MediaPlayer;
 import android.media.MediaPlayer.OnBufferingUpdateListener;
 import android.media.MediaPlayer.OnCompletionListener;
 import android.media.MediaPlayer.OnPreparedListener;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -259,6 +261,7 @@ public class DiscoursesAudio extends Activity implements DiscourcesAudioInterfac
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        myHandler.removeCallbacks(UpdateSongTime);
         TelephonyManager mgr = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
         if (mgr != null) {
             mgr.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
@@ -276,7 +279,11 @@ public class DiscoursesAudio extends Activity implements DiscourcesAudioInterfac
         TestAdapter msql = new TestAdapter(DiscoursesAudio.this);
         msql.createDatabase();
         msql.open();
-        return msql.getFavorite().getCount() > 0;
+        Cursor c = msql.getFavorite();
+        boolean found = c.getCount() > 0;
+        c.close();
+        msql.close();
+        return found;
 
     }
 
@@ -284,7 +291,11 @@ public class DiscoursesAudio extends Activity implements DiscourcesAudioInterfac
         TestAdapter msql = new TestAdapter(DiscoursesAudio.this);
         msql.createDatabase();
         msql.open();
-        return msql.getDownload().getCount() > 0;
+        Cursor c = msql.getDownload();
+        boolean found = c.getCount() > 0;
+        c.close();
+        msql.close();
+        return found;
 
     }
 
@@ -441,7 +452,7 @@ public class DiscoursesAudio extends Activity implements DiscourcesAudioInterfac
                 pauseButton.setVisibility(View.GONE);
                 startTimeField.setText("");
                 endTimeField.setText("");
-                mediaPlayer.reset();
+                mediaPlayer.release();
                 mediaPlayer = new MediaPlayer();
 
             } catch (Exception e) {
@@ -483,8 +494,8 @@ public class DiscoursesAudio extends Activity implements DiscourcesAudioInterfac
         protected void onPreExecute() {
             super.onPreExecute();
             mProgressDialog.setMessage("Loading...");
-            mprogressDialogue.setCancelable(false);
-            mprogressDialogue.setButton(ProgressDialog.BUTTON_NEGATIVE, "Cancel", new DialogInterface.OnClickListener() {
+            mProgressDialog.setCancelable(false);
+            mProgressDialog.setButton(ProgressDialog.BUTTON_NEGATIVE, "Cancel", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
@@ -497,21 +508,28 @@ public class DiscoursesAudio extends Activity implements DiscourcesAudioInterfac
         protected Boolean doInBackground(Void... params) {
 
             try {
+                if (mediaPlayer != null) {
+                    mediaPlayer.release();
+                }
                 mediaPlayer = new MediaPlayer();
                 mediaPlayer.setOnBufferingUpdateListener(DiscoursesAudio.this);
                 mediaPlayer.setDataSource(URL);
 
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
+                return false;
 
             } catch (SecurityException e) {
                 e.printStackTrace();
+                return false;
 
             } catch (IllegalStateException e) {
                 e.printStackTrace();
+                return false;
 
             } catch (IOException e) {
                 e.printStackTrace();
+                return false;
 
             }
             try {
@@ -519,8 +537,10 @@ public class DiscoursesAudio extends Activity implements DiscourcesAudioInterfac
                 publishProgress(1);
             } catch (IllegalStateException e) {
                 e.printStackTrace();
+                return false;
             } catch (IOException e) {
                 e.printStackTrace();
+                return false;
             }
 
 
@@ -535,9 +555,9 @@ public class DiscoursesAudio extends Activity implements DiscourcesAudioInterfac
             return true;
         }
 
-        protected void onProgressUpdate(Integer progress) {
-            super.onProgressUpdate();
-            if (progress == 1)
+        protected void onProgressUpdate(Integer... progress) {
+            super.onProgressUpdate(progress);
+            if (progress[0] == 1)
                 Toast.makeText(DiscoursesAudio.this, "Buffering...", Toast.LENGTH_SHORT).show();
         }
 
@@ -545,8 +565,8 @@ public class DiscoursesAudio extends Activity implements DiscourcesAudioInterfac
         protected void onPostExecute(final Boolean result) {
             super.onPostExecute(result);
             mProgressDialog.dismiss();
-            mediaFileLengthInMilliseconds = mediaPlayer.getDuration();
             if (result == true) {
+                mediaFileLengthInMilliseconds = mediaPlayer.getDuration();
                 Log.d("Result is true", "Result is true");
                 mediaPlayer.start();
                 DisplayCustomNotification("Christian Resources", position);
@@ -566,6 +586,8 @@ public class DiscoursesAudio extends Activity implements DiscourcesAudioInterfac
                                 .toSeconds(TimeUnit.MILLISECONDS
                                         .toMinutes((long) startTime))));
 
+                // One refresh chain at a time: the previous track's is dropped first.
+                myHandler.removeCallbacks(UpdateSongTime);
                 myHandler.postDelayed(UpdateSongTime, 100);
 
 
@@ -888,11 +910,11 @@ public class DiscoursesAudio extends Activity implements DiscourcesAudioInterfac
 
         @Override
         protected Void doInBackground(Void... params) {
-            url = "https://m.audio-library.example/webservices/cr/sermons_level3.php?folderName=" + folderName + "&subfolderName=" + subFolderName;
+            url = "https://m.audio-library.example/webservices/cr/sermons_level3.php?folderName=" + Uri.encode(folderName) + "&subfolderName=" + Uri.encode(subFolderName);
             if (Build.VERSION.SDK_INT <= 22)
-                url = "http://m.audio-library.example/webservices/cr/sermons_level3.php?folderName=" + folderName + "&subfolderName=" + subFolderName;
+                url = "http://m.audio-library.example/webservices/cr/sermons_level3.php?folderName=" + Uri.encode(folderName) + "&subfolderName=" + Uri.encode(subFolderName);
             else
-                url = "https://m.audio-library.example/webservices/cr/sermons_level3.php?folderName=" + folderName + "&subfolderName=" + subFolderName;
+                url = "https://m.audio-library.example/webservices/cr/sermons_level3.php?folderName=" + Uri.encode(folderName) + "&subfolderName=" + Uri.encode(subFolderName);
             result = com.ObdeDor.jsonparser.Webservices.ApiCallGet(url, discoursesAudio);
             try {
                 JSONArray array = new JSONArray(result);

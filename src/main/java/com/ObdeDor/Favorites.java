@@ -340,6 +340,7 @@ public class Favorites extends Activity implements View.OnTouchListener, MediaPl
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		myHandler.removeCallbacks(UpdateSongTime);
 		// Stop listening for call state changes
 		TelephonyManager telephony = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
 		if(telephony != null){
@@ -801,6 +802,8 @@ public class Favorites extends Activity implements View.OnTouchListener, MediaPl
 										.toMinutes((long) startTime))));
 
 				
+				// One refresh chain at a time: the previous track's is dropped first.
+				myHandler.removeCallbacks(UpdateSongTime);
 				myHandler.postDelayed(UpdateSongTime, 100); 
 			} else {
 				Log.d("Result is false", "Result is false");

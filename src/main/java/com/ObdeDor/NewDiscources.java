@@ -340,6 +340,7 @@ public class NewDiscources extends Activity implements NewDiscourceInterface, On
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		myHandler.removeCallbacks(UpdateSongTime);
 		// stop listening for call state changes
 		TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		if (telephonyManager != null) {
@@ -365,8 +366,11 @@ public class NewDiscources extends Activity implements NewDiscourceInterface, On
 		enginesDbHelper.createDatabase();
 		enginesDbHelper.open();
 		Cursor mycursor = enginesDbHelper.getFavorite();
+		int count = mycursor.getCount();
+		mycursor.close();
+		enginesDbHelper.close();
 
-		if (mycursor.getCount() > 0) {
+		if (count > 0) {
 			return true;
 		}
 
@@ -381,8 +385,11 @@ public class NewDiscources extends Activity implements NewDiscourceInterface, On
 		enginesDbHelper.createDatabase();
 		enginesDbHelper.open();
 		Cursor mycursor = enginesDbHelper.getDownload();
+		int count = mycursor.getCount();
+		mycursor.close();
+		enginesDbHelper.close();
 
-		if (mycursor.getCount() > 0) {
+		if (count > 0) {
 			return true;
 		}
 		return false;
@@ -467,31 +474,37 @@ public class NewDiscources extends Activity implements NewDiscourceInterface, On
 			super.onPreExecute();
 			// Create a progress bar to display while the audio loads
 			mProgressDialog.setMessage("Loading...");
-			mprogressDialogue.setCancelable(false);
+			mProgressDialog.setCancelable(false);
 			mProgressDialog.show();
 
 		}
 
 		/**
-		 * Exceptions here are only logged and the task still returns true, so onPostExecute goes
-		 * on to start playback.
+		 * Exceptions here are logged and the task returns false, so onPostExecute starts nothing.
 		 */
 		@Override
 		protected Boolean doInBackground(Void... v) {
 
 			try {
+				if (mediaPlayer != null) {
+					mediaPlayer.release();
+				}
 				mediaPlayer = new MediaPlayer();
 				mediaPlayer.setOnBufferingUpdateListener(NewDiscources.this);
 				mediaPlayer.setDataSource(URL);
 
 			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
+				return false;
 			} catch (SecurityException e) {
 				e.printStackTrace();
+				return false;
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
+				return false;
 			} catch (IOException e) {
 				e.printStackTrace();
+				return false;
 			}
 
 			try {
@@ -500,8 +513,10 @@ public class NewDiscources extends Activity implements NewDiscourceInterface, On
 				publishProgress(1);
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
+				return false;
 			} catch (IOException e) {
 				e.printStackTrace();
+				return false;
 			}
 
 			mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -516,9 +531,9 @@ public class NewDiscources extends Activity implements NewDiscourceInterface, On
 			return true;
 		}
 
-		protected void onProgressUpdate(Integer progress) {
-			super.onProgressUpdate();
-			switch (progress) {
+		protected void onProgressUpdate(Integer... progress) {
+			super.onProgressUpdate(progress);
+			switch (progress[0]) {
 			case 1:
 				Toast.makeText(NewDiscources.this, "Buffering...",
 						Toast.LENGTH_SHORT).show();
@@ -532,10 +547,10 @@ public class NewDiscources extends Activity implements NewDiscourceInterface, On
 
 			mProgressDialog.dismiss();
 
+			if (result) {
 			// gets the song length in milliseconds
 			mediaFileLengthInMilliseconds = mediaPlayer.getDuration();
 
-			if (result) {
 				Log.d("Result is true", "Result is true");
 
 				mediaPlayer.start();
@@ -564,6 +579,8 @@ public class NewDiscources extends Activity implements NewDiscourceInterface, On
 								- TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS
 										.toMinutes((long) startTime))));
 				
+				// One refresh chain at a time: the previous track's is dropped first.
+				myHandler.removeCallbacks(UpdateSongTime);
 				myHandler.postDelayed(UpdateSongTime, 100);
 				
 			} else {
@@ -737,7 +754,7 @@ public class NewDiscources extends Activity implements NewDiscourceInterface, On
 	
 
 	/**
-	 * Stops and resets the current player, then swaps in a new unprepared one. It also stops other
+	 * Stops and releases the current player, then swaps in a new unprepared one. It also stops other
 	 * screens' playing audio, so only one track sounds at a time.
 	 */
 	private void resetSeekBar() {
@@ -755,7 +772,7 @@ public class NewDiscources extends Activity implements NewDiscourceInterface, On
 					pauseButton.setVisibility(View.GONE);
 					startTimeField.setText("");
 					endTimeField.setText("");
-					mediaPlayer.reset();
+					mediaPlayer.release();
 					mediaPlayer = new MediaPlayer();
 			        checkIfOtherFileIsPlaying();
 

@@ -462,6 +462,7 @@ public class ResourceAudio extends Activity implements ResourceInterface,
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		myHandler.removeCallbacks(UpdateSongTime);
 		TelephonyManager mgr = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
 		if(mgr != null) {
 			// Unregisters the call-state listener registered in onCreate, so it stops receiving
@@ -816,6 +817,8 @@ public class ResourceAudio extends Activity implements ResourceInterface,
                                        TimeUnit.MILLISECONDS.toHours((long) startTime) * 60 * 60 -
                                        TimeUnit.MILLISECONDS.toMinutes((long) startTime) * 60)));
                    }
+                   // One refresh chain at a time: the previous track's is dropped first.
+                   myHandler.removeCallbacks(UpdateSongTime);
                    myHandler.postDelayed(UpdateSongTime, 100);
 
 				} else {

@@ -342,6 +342,7 @@ public class SearchClass extends Activity implements OnTouchListener, OnBufferin
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        myHandler.removeCallbacks(UpdateSongTime);
         TelephonyManager manager1 = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         if (manager1 != null) {
             // Listening stops here so the telephony service no longer calls into this destroyed
@@ -1020,6 +1021,8 @@ public class SearchClass extends Activity implements OnTouchListener, OnBufferin
                                                 - TimeUnit.MINUTES
                                                 .toSeconds(TimeUnit.MILLISECONDS
                                                         .toMinutes((long) startTime))));
+                // One refresh chain at a time: the previous track's is dropped first.
+                myHandler.removeCallbacks(UpdateSongTime);
                 myHandler.postDelayed(UpdateSongTime, 100);
 
             } else {

@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -33,6 +34,7 @@ import java.io.File;
 import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.function.Supplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class AudioSermonsTest {
@@ -85,6 +87,33 @@ public class AudioSermonsTest {
 		return Host.follow(sermons, SearchClass.class);
 	}
 
+	static void playing(Supplier<MediaPlayer> player, String link) {
+		Host.idleUntil(() -> player.get().isPlaying() && DataSource.toDataSource(link).equals(shadowOf(player.get()).getDataSource()));
+	}
+
+	/**
+	 * Plays row a, then row b shown in the view recycled from a.
+	 */
+	static void tapRecycled(ListView list, int a, String linkA, int b, String linkB, Supplier<MediaPlayer> player) {
+		View recycled = row(list, a);
+		recycled.findViewById(R.id.rl_devotional_row).performClick();
+		playing(player, linkA);
+		list.getAdapter().getView(b, recycled, list).findViewById(R.id.rl_devotional_row).performClick();
+		playing(player, linkB);
+	}
+
+	/**
+	 * A row whose stream can't be loaded (the device's player then refuses to prepare) starts nothing.
+	 */
+	static void failedStreamStartsNothing(android.app.Activity screen, ListView list, int position, String link, Supplier<MediaPlayer> player) {
+		ShadowMediaPlayer.setCreateListener((made, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+		ShadowMediaPlayer.addException(DataSource.toDataSource(link), new java.io.IOException("unreachable"));
+		row(list, position).findViewById(R.id.rl_devotional_row).performClick();
+		Host.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(View.GONE, screen.findViewById(R.id.btn_dailyHeavenly_play_pauseButton).getVisibility());
+		assertFalse(player.get().isPlaying());
+	}
+
 	static String lastAlert() {
 		return shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage().toString();
 	}
@@ -104,7 +133,7 @@ public class AudioSermonsTest {
 	}
 
 	@Test
-	public void aSermonPlaysWithItsPanelAndTheNextOneFollows() {
+	public void aSermonPlaysWithItsPanelAndTheNextOneFollows() throws Exception {
 		Host.serveMedia();
 		DiscoursesAudio audio = openLoveGod();
 		ListView sermons = list(audio);
@@ -120,18 +149,23 @@ public class AudioSermonsTest {
 		assertEquals(duration / 60000 + ":" + duration / 1000 % 60,
 				((TextView) audio.findViewById(R.id.btn_dailyHeavenly_totalTime)).getText().toString());
 
+		MediaPlayer ended = DiscoursesAudio.mediaPlayer;
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(DiscoursesAudio.mediaPlayer.getDuration() + 100));
-		Host.idleUntil(() -> DiscoursesAudio.mediaPlayer.isPlaying());
-		assertEquals(DataSource.toDataSource(LINK + "Loving%20your%20neighbour.mp3"), shadowOf(DiscoursesAudio.mediaPlayer).getDataSource());
+		playing(() -> DiscoursesAudio.mediaPlayer, LINK + "Loving%20your%20neighbour.mp3");
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(ended).getState());
+		assertEquals(1, Host.pending(audio, "UpdateSongTime"));
 
 		// Past the last sermon nothing more starts.
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(DiscoursesAudio.mediaPlayer.getDuration() + 100));
 		Host.idleUntil(() -> true);
 		assertFalse(DiscoursesAudio.mediaPlayer.isPlaying());
+
+		tapRecycled(sermons, 0, LINK + "Love%20God%20with%20all%20your%20heart.mp3", 1, LINK + "The%20love%20of%20God.mp3", () -> DiscoursesAudio.mediaPlayer);
+		failedStreamStartsNothing(audio, sermons, 2, LINK + "Loving%20your%20neighbour.mp3", () -> DiscoursesAudio.mediaPlayer);
 	}
 
 	@Test
-	public void aFolderNameWithAnAmpersandListsItsSubfolders() {
+	public void aFolderNameWithAnAmpersandListsItsSubfoldersAndSermons() {
 		AudioDiscourses sermons = openSermons();
 		ListView folders = list(sermons);
 		assertEquals("Marlow & Sons", rowText(folders, 1));
@@ -139,6 +173,8 @@ public class AudioSermonsTest {
 		ListView subfolders = list(folder);
 		assertEquals("David kingdom", rowText(subfolders, 0));
 		assertEquals("Extra", rowText(subfolders, 1));
+		DiscoursesAudio audio = Host.open(folder, row(subfolders, 0).findViewById(R.id.rl_devotional_row), DiscoursesAudio.class);
+		assertEquals("The shepherd king", rowText(list(audio), 1));
 	}
 
 	@Test
@@ -195,21 +231,8 @@ public class AudioSermonsTest {
 		assertEquals(DataSource.toDataSource(LINK + "Loving%20your%20neighbour.mp3"), shadowOf(SearchClass.mediaPlayer).getDataSource());
 		assertEquals(ShadowMediaPlayer.State.END, shadowOf(ended).getState());
 
-		// A row whose view was recycled from the tapped row plays too.
-		View recycled = row(found, 0);
-		recycled.findViewById(R.id.rl_devotional_row).performClick();
-		Host.idleUntil(() -> DataSource.toDataSource(LINK + "Love%20God%20with%20all%20your%20heart.mp3").equals(shadowOf(SearchClass.mediaPlayer).getDataSource()));
-		found.getAdapter().getView(1, recycled, found).findViewById(R.id.rl_devotional_row).performClick();
-		Host.idleUntil(() -> DataSource.toDataSource(LINK + "The%20love%20of%20God.mp3").equals(shadowOf(SearchClass.mediaPlayer).getDataSource()));
-
-		// A stream that can't be loaded starts nothing.
-		Host.idleUntil(() -> SearchClass.mediaPlayer.isPlaying());
-		ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
-		ShadowMediaPlayer.addException(DataSource.toDataSource(LINK + "Loving%20your%20neighbour.mp3"), new java.io.IOException("unreachable"));
-		row(found, 2).findViewById(R.id.rl_devotional_row).performClick();
-		Host.idleUntil(() -> !search.mProgressDialog.isShowing());
-		assertEquals(View.GONE, search.findViewById(R.id.btn_dailyHeavenly_play_pauseButton).getVisibility());
-		assertFalse(SearchClass.mediaPlayer.isPlaying());
+		tapRecycled(found, 0, LINK + "Love%20God%20with%20all%20your%20heart.mp3", 1, LINK + "The%20love%20of%20God.mp3", () -> SearchClass.mediaPlayer);
+		failedStreamStartsNothing(search, found, 2, LINK + "Loving%20your%20neighbour.mp3", () -> SearchClass.mediaPlayer);
 
 		check(found, 2);
 		search.findViewById(R.id.starIM).performClick();
@@ -252,6 +275,25 @@ public class AudioSermonsTest {
 		Host.idleUntil(() -> "Error in download! Please try again later!".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
 		assertEquals(1, db.getDownload().getCount());
 		assertFalse(new File(Environment.getExternalStorageDirectory(), "Outside.mp3").exists());
+	}
+
+	@Test
+	public void aNewSermonPlaysAndTheNextOneFollows() throws Exception {
+		Host.serveMedia();
+		AudioDiscourses sermons = openSermons();
+		NewDiscources fresh = Host.open(sermons, sermons.findViewById(R.id.btn_audiodiscourses_new), NewDiscources.class);
+		ListView list = list(fresh);
+		String faith = "https://m.media-archive.example/sermons/Ben%20Alder/Faith/Walking%20by%20faith.mp3";
+		row(list, 0).findViewById(R.id.rl_devotional_row).performClick();
+		playing(() -> NewDiscources.mediaPlayer, faith);
+		MediaPlayer ended = NewDiscources.mediaPlayer;
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(NewDiscources.mediaPlayer.getDuration() + 100));
+		playing(() -> NewDiscources.mediaPlayer, LINK + "Love%20God%20with%20all%20your%20heart.mp3");
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(ended).getState());
+		assertEquals(1, Host.pending(fresh, "UpdateSongTime"));
+
+		tapRecycled(list, 1, LINK + "Love%20God%20with%20all%20your%20heart.mp3", 0, faith, () -> NewDiscources.mediaPlayer);
+		failedStreamStartsNothing(fresh, list, 1, LINK + "Love%20God%20with%20all%20your%20heart.mp3", () -> NewDiscources.mediaPlayer);
 	}
 
 	@Test

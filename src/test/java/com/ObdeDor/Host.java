@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Message;
+import android.os.MessageQueue;
 import android.view.View;
 import android.widget.ListView;
 
@@ -16,6 +18,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.function.BooleanSupplier;
@@ -60,6 +63,23 @@ class Host {
 			}
 		}
 		fail("timed out");
+	}
+
+	/**
+	 * How many of the main looper's pending messages run the screen's Runnable of that name.
+	 */
+	static int pending(Activity screen, String name) throws Exception {
+		Field task = screen.getClass().getDeclaredField(name);
+		Field messages = MessageQueue.class.getDeclaredField("mMessages");
+		Field next = Message.class.getDeclaredField("next");
+		task.setAccessible(true);
+		messages.setAccessible(true);
+		next.setAccessible(true);
+		int count = 0;
+		for (Message m = (Message) messages.get(Looper.getMainLooper().getQueue()); m != null; m = (Message) next.get(m)) {
+			count += m.getCallback() == task.get(screen) ? 1 : 0;
+		}
+		return count;
 	}
 
 	static void waitForList(ListView list) {

@@ -38,13 +38,14 @@ public class DiscourceMusicAdapter extends BaseAdapter {
     int selectedPosition;
 
     public DiscourceMusicAdapter(Context mcontext, ArrayList<DiscorsesAudioData> discourcesList, DiscourcesAudioInterface discourcesinterface) {
-        // Each new adapter starts with no checked positions, no highlighted rows and selected
-        // position 0 in the shared Validator.
+        // Each new adapter starts with no checked positions and no highlighted rows; the shared
+        // Validator holds no stored title and selected position 0.
         if(checkCheckedPosition.size()>0){
             checkCheckedPosition.clear();
         }
         mvalidator = Validator.getInstance();
-        mvalidator.setContext(this.mcontext);
+        mvalidator.setContext(mcontext);
+        mvalidator.setTextView(null);
         mvalidator.setSelectedPosition(0);
         this.discourcesList = discourcesList;
         this.mcontext = mcontext;
@@ -164,9 +165,9 @@ public class DiscourceMusicAdapter extends BaseAdapter {
                 // Validator, not the row getView. Null means no row has been tapped yet.
                 if(getView()!=null)
                 {
-                    // Tapping the row that is already saved only re-saves it, and the interface is
-                    // not called again.
-                    if(!finalH.textViewUsername.equals(getView()))
+                    // Tapping the position that is already saved only re-saves it, and the
+                    // interface is not called again.
+                    if(position != mvalidator.getSelectedPosition())
                     {
                         TextView textView_previous =  getView();
                         textView_previous.setTextColor(Color.BLACK);

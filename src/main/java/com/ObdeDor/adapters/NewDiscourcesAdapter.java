@@ -49,8 +49,9 @@ public class NewDiscourcesAdapter extends BaseAdapter{
 		this.mcontext = mcontext;
 		mvalidator = Validator.getInstance();
 		mvalidator.setContext(mcontext);
-		// Stored position starts at 0, so the first highlight change clears item 0's flag, an
-		// index that exists in any non-empty list.
+		// No title is stored and the stored position starts at 0, so a row tapped in an earlier
+		// list is not taken for one of this list.
+		mvalidator.setTextView(null);
 		mvalidator.setSelectedPosition(0);
 		this.newDiscourceInterface = newDiscourceInterface;
 		// Both flags are cleared on the caller's items, so every row starts unchecked and black.
@@ -176,9 +177,9 @@ public class NewDiscourcesAdapter extends BaseAdapter{
 					newDiscourceInterface.newDiscourceInterface(mNewDiscources, position,getView());
 				 	newDiscources.get(position).setRelativePositionArray(true);
 				}else {
-					// Tapping the stored title again skips the callback. Otherwise the old title
+					// Tapping the stored position again skips the callback. Otherwise the old title
 					// goes black and the red flag moves from the stored position to this one.
-					if(!viewHolder.textViewUsername.equals(getView())) {
+					if(position != mvalidator.getSelectedPosition()) {
 						getView().setTextColor(Color.BLACK);
 						newDiscourceInterface.newDiscourceInterface(mNewDiscources, position,viewHolder.textViewUsername);
 					 	newDiscources.get(mvalidator.getSelectedPosition()).setRelativePositionArray(false);
