@@ -288,8 +288,8 @@ public class DailyHeavenlyManna extends Activity implements OnClickListener, OnT
                 resetSeekBar();
                 rl_audioPlayer.setVisibility(View.GONE);
 
-                // Quotes are keyed by month and day only, so stepping past 31 December wraps to 1
-                // January of no particular year.
+                // Quotes are keyed by month and day only; stepping past 31 December wraps to 1
+                // January of the next year, whose February length getNoOfDays then follows.
                 if (getCurrentday < getNoOfDays(getCurrentMonth)) {
                     getCurrentday++;
                     getQuotesFromArray(String.valueOf(getCurrentMonth),
@@ -302,6 +302,7 @@ public class DailyHeavenlyManna extends Activity implements OnClickListener, OnT
                         getQuotesFromArray(String.valueOf(getCurrentMonth),
                                 String.valueOf(getCurrentday));
                     } else {
+                        getCurrentYear++;
                         getCurrentMonth = 1;
                         getCurrentday = 1;
                         getQuotesFromArray(String.valueOf(getCurrentMonth),
@@ -315,7 +316,7 @@ public class DailyHeavenlyManna extends Activity implements OnClickListener, OnT
                 resetSeekBar();
 
                 rl_audioPlayer.setVisibility(View.GONE);
-                // Stepping back from 1 January wraps to the last day of December.
+                // Stepping back from 1 January wraps to the last day of the year before.
                 if (getCurrentday > 1) {
                     Log.d("if case", "if case");
 
@@ -330,6 +331,7 @@ public class DailyHeavenlyManna extends Activity implements OnClickListener, OnT
                         getQuotesFromArray(String.valueOf(getCurrentMonth),
                                 String.valueOf(getCurrentday));
                     } else {
+                        getCurrentYear--;
                         getCurrentMonth = 12;
                         getCurrentday = getNoOfDays(getCurrentMonth);
                         getQuotesFromArray(String.valueOf(getCurrentMonth),
@@ -461,8 +463,8 @@ public class DailyHeavenlyManna extends Activity implements OnClickListener, OnT
                 daysInMonth = 31;
                 break;
             case 2:
-                daysInMonth = (year % 4 == 0) && (year % 100 == 0)
-                        && (year % 400 == 0) ? 29 : 28;
+                daysInMonth = (getCurrentYear % 4 == 0) && (getCurrentYear % 100 != 0)
+                        || (getCurrentYear % 400 == 0) ? 29 : 28;
                 break;
             case 3:
                 daysInMonth = 31;
@@ -633,6 +635,8 @@ public class DailyHeavenlyManna extends Activity implements OnClickListener, OnT
             mprogressDialogue.setButton(ProgressDialog.BUTTON_NEGATIVE, "Anulaţi", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
+                    // The prepared track is then not started.
+                    checkifPlayerReadyToPlay.this.cancel(false);
                     dialog.dismiss();
                 }
             });
@@ -653,20 +657,26 @@ public class DailyHeavenlyManna extends Activity implements OnClickListener, OnT
                 mediaPlayer.setDataSource(URL);
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
+                return false;
             } catch (SecurityException e) {
                 e.printStackTrace();
+                return false;
             } catch (IllegalStateException e) {
                 e.printStackTrace();
+                return false;
             } catch (IOException e) {
                 e.printStackTrace();
+                return false;
             }
             try {
                 mediaPlayer.prepare();
                 publishProgress(1);
             } catch (IllegalStateException e) {
                 e.printStackTrace();
+                return false;
             } catch (IOException e) {
                 e.printStackTrace();
+                return false;
             }
 
             mediaPlayer.setOnPreparedListener(new OnPreparedListener() {
@@ -678,13 +688,13 @@ public class DailyHeavenlyManna extends Activity implements OnClickListener, OnT
                 }
             });
 
-            // Always true; exceptions above are only logged.
+            // False when setDataSource or prepare failed above, so onPostExecute starts nothing.
             return true;
         }
 
-        protected void onProgressUpdate(Integer value) {
-            super.onProgressUpdate();
-            if (value == 1) {
+        protected void onProgressUpdate(Integer... value) {
+            super.onProgressUpdate(value);
+            if (value[0] == 1) {
                 Toast.makeText(DailyHeavenlyManna.this, "Buffering...",
                         Toast.LENGTH_SHORT).show();
             }
@@ -694,11 +704,11 @@ public class DailyHeavenlyManna extends Activity implements OnClickListener, OnT
         protected void onPostExecute(Boolean result) {
             super.onPostExecute(result);
             mprogressDialogue.dismiss();
+
+            if (result) {
             // The duration must be stored before primarySeekBarProgressUpdater() and onTouch()
             // divide by it.
             mediaFileLengthInMilliseconds = mediaPlayer.getDuration();
-
-            if (result) {
                 Log.d("Result is true", "Result is true");
                 mediaPlayer.start();
                 DisplayCustomNotification("", 0);
@@ -832,7 +842,7 @@ public class DailyHeavenlyManna extends Activity implements OnClickListener, OnT
 
     public void pause() {
         if (mediaPlayer != null) {
-            if (!mediaPlayer.isPlaying()) {
+            if (mediaPlayer.isPlaying()) {
                 playbackPosition = mediaPlayer.getCurrentPosition();
                 mediaPlayer.pause();
             }
@@ -1012,13 +1022,13 @@ public class DailyHeavenlyManna extends Activity implements OnClickListener, OnT
 
         Intent notificationIntent;
 
-        if (notificationTitle.equalsIgnoreCase("Mana de Seara")) {
+        if (notificationTitle.equalsIgnoreCase("Mana de Seară")) {
 
             notificationIntent = new Intent(this, DailyHeavenlyManna.class)
-                    .putExtra("Title", "Mana de Seara").putExtra("FolderName", "MannaSeara");
+                    .putExtra("Title", "Songs in the night for").putExtra("FolderName", "MannaSeara");
         } else {
             notificationIntent = new Intent(this, DailyHeavenlyManna.class)
-                    .putExtra("Title", "Mana Cereasca Zilnica").putExtra("FolderName", "Manna");
+                    .putExtra("Title", "Daily Manna for").putExtra("FolderName", "Manna");
         }
 
         // REORDER_TO_FRONT brings an existing instance of this activity forward instead of

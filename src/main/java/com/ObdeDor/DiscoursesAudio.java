@@ -498,6 +498,8 @@ public class DiscoursesAudio extends Activity implements DiscourcesAudioInterfac
             mProgressDialog.setButton(ProgressDialog.BUTTON_NEGATIVE, "Cancel", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
+                    // The prepared track is then not started.
+                    checkifPlayerReadyToPlay.this.cancel(false);
                     dialog.dismiss();
                 }
             });

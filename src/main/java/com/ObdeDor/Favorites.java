@@ -656,6 +656,8 @@ public class Favorites extends Activity implements View.OnTouchListener, MediaPl
 			mProgressDialog.setButton(DialogInterface.BUTTON_NEGATIVE,
 					"Cancel", new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
+							// The prepared track is then not started.
+							checkifPlayerReadyToPlay.this.cancel(false);
 							dialog.dismiss();
 						}
 					});

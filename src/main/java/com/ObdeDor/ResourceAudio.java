@@ -198,7 +198,7 @@ public class ResourceAudio extends Activity implements ResourceInterface,
 					int currentPositon = mediaPlayer.getCurrentPosition() / 1000;
 					Log.e("", "currentPositon" + currentPositon);
 
-					if ((currentPositon) < (mediaPlayerLength - 30000)) {
+					if ((currentPositon * 1000) < (mediaPlayerLength - 30000)) {
 						currentPositon = currentPositon + 30;
 						currentPositon = currentPositon * 1000;
 					} else {
@@ -486,8 +486,11 @@ public class ResourceAudio extends Activity implements ResourceInterface,
 		localTestAdapter1.createDatabase();
 		localTestAdapter1.open();
 		Cursor tempCursor = localTestAdapter1.getResourceFavorite();
+		int count = tempCursor.getCount();
+		tempCursor.close();
+		localTestAdapter1.close();
 
-		if (tempCursor.getCount() > 0) {
+		if (count > 0) {
 			return true;
 		} else {
 			return false;
@@ -502,8 +505,11 @@ public class ResourceAudio extends Activity implements ResourceInterface,
 		localTestAdapter.createDatabase();
 		localTestAdapter.open();
 		Cursor tempCursor = localTestAdapter.getResourceDownload();
+		int count = tempCursor.getCount();
+		tempCursor.close();
+		localTestAdapter.close();
 
-		if (tempCursor.getCount() > 0) {
+		if (count > 0) {
 			return true;
 		} else {
 			return false;
@@ -702,11 +708,13 @@ public class ResourceAudio extends Activity implements ResourceInterface,
 		protected void onPreExecute() {
 			super.onPreExecute();
 			mProgressDialog.setMessage("Se încarcă...");
-			mprogressDialogue.setCancelable(false);
-			mprogressDialogue.setButton(AlertDialog.BUTTON_NEGATIVE,
+			mProgressDialog.setCancelable(false);
+			mProgressDialog.setButton(AlertDialog.BUTTON_NEGATIVE,
 					"Anulați", new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
+							// The prepared track is then not started.
+							checkifPlayerReadyToPlay.this.cancel(false);
 							dialog.dismiss();
 						}
 					});
@@ -716,17 +724,24 @@ public class ResourceAudio extends Activity implements ResourceInterface,
 		@Override
 		protected Boolean doInBackground(Void... params) {
 			try {
+				if (mediaPlayer != null) {
+					mediaPlayer.release();
+				}
 				mediaPlayer = new MediaPlayer();
 				mediaPlayer.setOnBufferingUpdateListener(ResourceAudio.this);
 				mediaPlayer.setDataSource(URL);
 			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
+				return false;
 			} catch (SecurityException e) {
 				e.printStackTrace();
+				return false;
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
+				return false;
 			} catch (IOException e) {
 				e.printStackTrace();
+				return false;
 			}
 
 			try {
@@ -737,8 +752,10 @@ public class ResourceAudio extends Activity implements ResourceInterface,
 				publishProgress(1);
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
+				return false;
 			} catch (IOException e) {
 				e.printStackTrace();
+				return false;
 			}
 			mediaPlayer
 					.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -767,13 +784,13 @@ public class ResourceAudio extends Activity implements ResourceInterface,
 			try {
 				if (mProgressDialog != null)
 					mProgressDialog.dismiss();
+				if (result) {
 				// The duration read here is the divisor for the seek bar percentage and for touch
 				// seeking. It is kept in a static field shared by all instances.
 				mediaFileLengthInMilliseconds = mediaPlayer.getDuration(); // gets
 																			// the
 																			// song
 																			// length
-				if (result) {
 					Log.d("Result is true", "Result is true");
 					mediaPlayer.start();
 
@@ -812,10 +829,9 @@ public class ResourceAudio extends Activity implements ResourceInterface,
 
                        startTimeField.setText((String.format("%02d:%02d:%02d",
                                TimeUnit.MILLISECONDS.toHours((long) startTime),
-                               TimeUnit.MILLISECONDS.toMinutes((long) startTime) - TimeUnit.HOURS.toMinutes(TimeUnit.SECONDS.toMinutes((long) startTime)),
+                               TimeUnit.MILLISECONDS.toMinutes((long) startTime) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours((long) startTime)),
                                TimeUnit.MILLISECONDS.toSeconds((long) startTime) -
-                                       TimeUnit.MILLISECONDS.toHours((long) startTime) * 60 * 60 -
-                                       TimeUnit.MILLISECONDS.toMinutes((long) startTime) * 60)));
+                                       TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes((long) startTime)))));
                    }
                    // One refresh chain at a time: the previous track's is dropped first.
                    myHandler.removeCallbacks(UpdateSongTime);
@@ -923,7 +939,7 @@ public class ResourceAudio extends Activity implements ResourceInterface,
 
 	public void pause() {
 		if (null != mediaPlayer) {
-			if (!mediaPlayer.isPlaying()) {
+			if (mediaPlayer.isPlaying()) {
 				playbackPosition = mediaPlayer.getCurrentPosition();
 				mediaPlayer.pause();
 			}
@@ -931,7 +947,7 @@ public class ResourceAudio extends Activity implements ResourceInterface,
 	}
 
 	/**
-	 * Does nothing when no player exists. It stops and resets the current player, replaces it with
+	 * Does nothing when no player exists. It stops and releases the current player, replaces it with
 	 * a fresh one, clears the time fields and returns the buttons to the play state.
 	 */
 	private void resetSeekBar() {
@@ -948,7 +964,7 @@ public class ResourceAudio extends Activity implements ResourceInterface,
 				pauseButton.setVisibility(View.GONE);
 				startTimeField.setText("");
 				endTimeField.setText("");
-				mediaPlayer.reset();
+				mediaPlayer.release();
 				mediaPlayer = new MediaPlayer();
 				checkIfOtherFileIsPlaying();
 

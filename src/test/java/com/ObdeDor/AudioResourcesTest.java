@@ -11,6 +11,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.media.MediaPlayer;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -24,6 +25,7 @@ import com.ResurseCrestine.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -89,9 +91,11 @@ public class AudioResourcesTest {
 		assertEquals(30000, seek(audio, R.id.imgReverse));
 		assertEquals(0, seek(audio, R.id.imgReverse));
 
+		MediaPlayer ended = ResourceAudio.mediaPlayer;
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(duration + 100));
 		Host.idleUntil(() -> ResourceAudio.mediaPlayer.isPlaying());
 		assertEquals(DataSource.toDataSource(LINK + "Geneza%203.mp3"), shadowOf(ResourceAudio.mediaPlayer).getDataSource());
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(ended).getState());
 		assertEquals("Geneza 3", ((TextView) audio.findViewById(R.id.audio_name)).getText().toString());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ResourceAudio.mediaPlayer.getDuration() + 100));
 		Host.idleUntil(() -> true);

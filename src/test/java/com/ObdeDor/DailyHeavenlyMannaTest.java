@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.Calendar;
@@ -128,6 +129,19 @@ public class DailyHeavenlyMannaTest {
 
 		manna.findViewById(R.id.btn_dailyHeavenly_play_pauseButton).performClick();
 		assertTrue(!DailyHeavenlyManna.mediaPlayer.isPlaying());
+
+		// A day whose audio can't be loaded (the device's player then refuses to prepare) starts nothing.
+		NotificationManager notifications = (NotificationManager) manna.getSystemService(Context.NOTIFICATION_SERVICE);
+		notifications.cancelAll();
+		pick(manna, 3, 6);
+		shadowOf(DailyHeavenlyManna.mediaPlayer).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+		ShadowMediaPlayer.addException(DataSource.toDataSource("https://audio.daily-manna.example/embed/songs_night/rom/3/6.mp3"),
+				new java.io.IOException("unreachable"));
+		manna.findViewById(R.id.screenTitle).performClick();
+		Host.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(!DailyHeavenlyManna.mediaPlayer.isPlaying());
+		assertEquals(View.GONE, manna.findViewById(R.id.btn_dailyHeavenly_play_pauseButton).getVisibility());
+		assertEquals(0, shadowOf(notifications).size());
 	}
 
 	@Test
