@@ -245,7 +245,9 @@ public class AudioSermonsTest {
 		Host.serveMedia();
 		row(list(openLoveGod()), 2).findViewById(R.id.rl_devotional_row).performClick();
 		Host.idleUntil(() -> DiscoursesAudio.mediaPlayer.isPlaying());
-		SearchClass search = search(openSermons(), "faith");
+		SearchClass search = search(openSermons(), "Sons & shepherd");
+		assertEquals(1, list(search).getAdapter().getCount());
+		assertEquals("The shepherd king - David kingdom", rowText(list(search), 0));
 		row(list(search), 0).findViewById(R.id.rl_devotional_row).performClick();
 		Host.idleUntil(() -> SearchClass.mediaPlayer.isPlaying());
 	}
