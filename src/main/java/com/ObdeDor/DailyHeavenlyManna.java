@@ -688,7 +688,7 @@ public class DailyHeavenlyManna extends Activity implements OnClickListener, OnT
                 }
             });
 
-            // False when setDataSource or prepare failed above, so onPostExecute starts nothing.
+            // Reached only when setDataSource and prepare succeeded; their failures return false.
             return true;
         }
 
@@ -706,9 +706,9 @@ public class DailyHeavenlyManna extends Activity implements OnClickListener, OnT
             mprogressDialogue.dismiss();
 
             if (result) {
-            // The duration must be stored before primarySeekBarProgressUpdater() and onTouch()
-            // divide by it.
-            mediaFileLengthInMilliseconds = mediaPlayer.getDuration();
+                // The duration must be stored before primarySeekBarProgressUpdater() and onTouch()
+                // divide by it.
+                mediaFileLengthInMilliseconds = mediaPlayer.getDuration();
                 Log.d("Result is true", "Result is true");
                 mediaPlayer.start();
                 DisplayCustomNotification("", 0);

@@ -751,7 +751,7 @@ public class Favorites extends Activity implements View.OnTouchListener, MediaPl
 
 						}
 					});
-			// False when setDataSource or prepare failed above, so onPostExecute starts nothing.
+			// Reached only when setDataSource and prepare succeeded; their failures return false.
 			return true;
 
 		}
@@ -770,9 +770,9 @@ public class Favorites extends Activity implements View.OnTouchListener, MediaPl
 			super.onPostExecute(result);
 			mProgressDialog.dismiss();
 			if (result) {
-			// Read after prepare has run on the background thread; the seek bar and seek math
-			// divide by this value.
-			mediaFileLengthInMilliseconds = mediaPlayer.getDuration();
+				// Read after prepare has run on the background thread; the seek bar and seek math
+				// divide by this value.
+				mediaFileLengthInMilliseconds = mediaPlayer.getDuration();
 				Log.d("Result is true", "Result is true");
 				
 				

@@ -548,8 +548,8 @@ public class NewDiscources extends Activity implements NewDiscourceInterface, On
 			mProgressDialog.dismiss();
 
 			if (result) {
-			// gets the song length in milliseconds
-			mediaFileLengthInMilliseconds = mediaPlayer.getDuration();
+				// gets the song length in milliseconds
+				mediaFileLengthInMilliseconds = mediaPlayer.getDuration();
 
 				Log.d("Result is true", "Result is true");
 

@@ -785,9 +785,9 @@ public class ResourceAudio extends Activity implements ResourceInterface,
 				if (mProgressDialog != null)
 					mProgressDialog.dismiss();
 				if (result) {
-				// The duration read here is the divisor for the seek bar percentage and for touch
-				// seeking. It is kept in a static field shared by all instances.
-				mediaFileLengthInMilliseconds = mediaPlayer.getDuration(); // gets
+					// The duration read here is the divisor for the seek bar percentage and for touch
+					// seeking. It is kept in a static field shared by all instances.
+					mediaFileLengthInMilliseconds = mediaPlayer.getDuration(); // gets
 																			// the
 																			// song
 																			// length

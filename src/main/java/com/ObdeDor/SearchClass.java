@@ -975,7 +975,7 @@ public class SearchClass extends Activity implements OnTouchListener, OnBufferin
 
             });
 
-            // False when setDataSource or prepare failed above.
+            // Reached only when setDataSource and prepare succeeded; their failures return false.
             return true;
         }
 
@@ -992,8 +992,8 @@ public class SearchClass extends Activity implements OnTouchListener, OnBufferin
             super.onPostExecute(result);
             mProgressDialog.dismiss();
             if (result) {
-            // This duration feeds both the seek-bar percentage and the touch-to-seek calculation.
-            mediaFileLengthInMilliseconds = mediaPlayer.getDuration();
+                // This duration feeds both the seek-bar percentage and the touch-to-seek calculation.
+                mediaFileLengthInMilliseconds = mediaPlayer.getDuration();
                 Log.d("Result is true", "Result is true");
                 mediaPlayer.start();// play audio from url
                 DisplayCustomNotification("Christian Resources", position);
