@@ -301,7 +301,7 @@ public class AudioDiscourses extends Activity implements DiscourcesInterface {
 
 			// Devices at API level 22 or lower get the http address; newer ones get https. The
 			// path and query are the same.
-			if (Build.VERSION.SDK_INT <= 22) {
+			if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
 				url = "http://m.audio-library.example/webservices/cr/sermons_level1.php?language=ENG";
 			} else {
 				url = "https://m.audio-library.example/webservices/cr/sermons_level1.php?language=ENG";
@@ -378,7 +378,7 @@ public class AudioDiscourses extends Activity implements DiscourcesInterface {
 		@Override
 		protected Void doInBackground(Void... params) {
 
-			if (Build.VERSION.SDK_INT <= 22) {
+			if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
 				// Uri.encode percent-encodes the term, so "Love God" becomes "Love%20God".
 				url = "http://m.audio-library.example/webservices/cr/sermons_search.php?language=ENG&searchString="
 						+ Uri.encode(searchstring);

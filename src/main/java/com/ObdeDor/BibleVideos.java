@@ -63,7 +63,7 @@ public class BibleVideos extends Activity implements VideoInterface, View.OnClic
         initView();
         initializeAnimations();
 
-        if (getScreenOrientation() == 2) {
+        if (getScreenOrientation() == Configuration.ORIENTATION_LANDSCAPE) {
             gridView.setVisibility(View.VISIBLE);
             bibleVideos.setVisibility(View.GONE);
         } else {

@@ -270,7 +270,7 @@ public class DiscourseFolder extends Activity implements DiscourcesInterface {
 		@Override
 		protected Void doInBackground(Void... params) {
 			// API 22 and below use http; newer versions use https.
-			if(Build.VERSION.SDK_INT<=22){
+			if(Build.VERSION.SDK_INT<=Build.VERSION_CODES.LOLLIPOP_MR1){
 				url = "http://m.service-host.example/webservices/cr/sermons_level2.php?folderName="
 						+ Uri.encode(folderName);
 			}else{
@@ -336,7 +336,7 @@ public class DiscourseFolder extends Activity implements DiscourcesInterface {
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			if(Build.VERSION.SDK_INT<=22){
+			if(Build.VERSION.SDK_INT<=Build.VERSION_CODES.LOLLIPOP_MR1){
 				url = "http://m.service-host.example/webservices/cr/sermons_search.php?language=ENG&searchString="
 						+ searchstring;
 			}else{

@@ -913,7 +913,7 @@ public class DiscoursesAudio extends Activity implements DiscourcesAudioInterfac
         @Override
         protected Void doInBackground(Void... params) {
             url = "https://m.audio-library.example/webservices/cr/sermons_level3.php?folderName=" + Uri.encode(folderName) + "&subfolderName=" + Uri.encode(subFolderName);
-            if (Build.VERSION.SDK_INT <= 22)
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1)
                 url = "http://m.audio-library.example/webservices/cr/sermons_level3.php?folderName=" + Uri.encode(folderName) + "&subfolderName=" + Uri.encode(subFolderName);
             else
                 url = "https://m.audio-library.example/webservices/cr/sermons_level3.php?folderName=" + Uri.encode(folderName) + "&subfolderName=" + Uri.encode(subFolderName);

@@ -761,7 +761,7 @@ public class Favorites extends Activity implements View.OnTouchListener, MediaPl
 		protected void onProgressUpdate(Integer... progress) {
 			super.onProgressUpdate(progress);
 			if (progress[0] == 1) {
-				Toast.makeText(Favorites.this, "Buffering...", 0).show();
+				Toast.makeText(Favorites.this, "Buffering...", Toast.LENGTH_SHORT).show();
 			}
 		}
 
@@ -1064,7 +1064,7 @@ public class Favorites extends Activity implements View.OnTouchListener, MediaPl
         mnotification.bigContentView = mnotification.contentView = contentView;
 
         Intent notificationIntent = new Intent(this, Favorites.class).putExtra("FvrtOrDown", fvrtorDown);
-        notificationIntent.setFlags(131072 );
+        notificationIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         PendingIntent pend = PendingIntent.getActivity(this, 0, notificationIntent, 0);
         mnotification.contentIntent = pend;
         // Ongoing and no-clear keep the notification from being swiped away; only

@@ -1147,8 +1147,8 @@ public class NewDiscources extends Activity implements NewDiscourceInterface, On
 		mnotification.flags |= Notification.FLAG_ONGOING_EVENT;
 		mnotification.flags |= Notification.FLAG_SHOW_LIGHTS;
 		
-		notificationIntent.setAction("android.intent.action.MAIN");
-		notificationIntent.addCategory("android.intent.category.LAUNCHER");
+		notificationIntent.setAction(Intent.ACTION_MAIN);
+		notificationIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 
 		mNotificationManager.notify(1, mnotification);
 	}
@@ -1226,7 +1226,7 @@ public class NewDiscources extends Activity implements NewDiscourceInterface, On
 		@Override
 		protected Void doInBackground(Void... params) {
 			// API 22 and below use the http address; newer versions use https.
-			if (Build.VERSION.SDK_INT <= 22) {
+			if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
 				url = "http://m.sermon-archive.example/webservices/cr/sermons_new.php?language=ENG";
 			} else {
 				url = "https://m.sermon-archive.example/webservices/cr/sermons_new.php?language=ENG";

@@ -1121,7 +1121,7 @@ public class ResourceAudio extends Activity implements ResourceInterface,
             // From Android O onward a notification must name a channel. The channel is created
             // only once, with low importance and no sound or vibration. Its id must match the one
             // given to the builder below.
-            if(Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 if (mNotificationManager.getNotificationChannel("my_package_channel_1") == null) {
                     NotificationChannel notificationChannel = new NotificationChannel("my_package_channel_1", "my_package_channel", NotificationManager.IMPORTANCE_LOW);
                     notificationChannel.setDescription("my_package_first_channel");

@@ -126,16 +126,15 @@ public class SearchClass extends Activity implements OnTouchListener, OnBufferin
 
         @Override
         public void onCallStateChanged(int state, String incomingNumber) {
-            // State 1 is ringing and 0 is idle, matching the TelephonyManager call-state
-            // constants. Other states leave playback unchanged.
-            if (state == 1) {
+            // Only ringing and idle change playback; other states leave it unchanged.
+            if (state == TelephonyManager.CALL_STATE_RINGING) {
                 Log.d("Call is ringing:", "Call is ringing:");
                 if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                     mediaPlayer.pause();
                     checkCallStatus = true;
                 }
 
-            } else if (state == 0) {
+            } else if (state == TelephonyManager.CALL_STATE_IDLE) {
                 Log.d("Call is idle:", "Call is idle:");
                 // Playback resumes only if the ring paused it. A player the user paused stays
                 // paused after the call.
@@ -727,8 +726,8 @@ public class SearchClass extends Activity implements OnTouchListener, OnBufferin
         mnotification.flags |= Notification.FLAG_NO_CLEAR;
         mnotification.flags |= Notification.FLAG_ONGOING_EVENT;
         mnotification.flags |= Notification.FLAG_SHOW_LIGHTS;
-        notificationIntent.setAction("android.intent.action.MAIN");
-        notificationIntent.addCategory("android.intent.category.LAUNCHER");
+        notificationIntent.setAction(Intent.ACTION_MAIN);
+        notificationIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 
         // Id 1 is the id cancelNotification(…, 1) removes on back, favorites and downloads.
         // NO_CLEAR and ONGOING keep the notification until then.
@@ -1117,7 +1116,7 @@ public class SearchClass extends Activity implements OnTouchListener, OnBufferin
         protected Void doInBackground(Void... arg0) {
 
             // API level 22 and below use http, and later levels use https.
-            if (Build.VERSION.SDK_INT <= 22)
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1)
                 url = "http://m.sermon-library.example/webservices/cr/sermons_search.php?language=ENG&searchString=" + Uri.encode(searchstring);
             else
                 url = "https://m.sermon-library.example/webservices/cr/sermons_search.php?language=ENG&searchString=" + Uri.encode(searchstring);
