@@ -55,12 +55,10 @@ SeekBar seekBar;
                        boolean fromUser) {
             	 // Text sizes start at 13
             	 seekbarvalue=progress+13;
-          	String temp="";
               	 if(seekbarvalue==0){
-              		temp=seekbarvalue+13+"";
-              		seekbarvalue=Integer.valueOf(temp);
+              		seekbarvalue=seekbarvalue+13;
               	}else if(seekbarvalue>0&&seekbarvalue<13){
-              		seekbarvalue=Integer.valueOf(13);
+              		seekbarvalue=13;
               	}
               	 
              	// The "ClassName" extra must be present. Names are matched ignoring case, and any

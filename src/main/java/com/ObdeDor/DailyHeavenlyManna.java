@@ -359,7 +359,6 @@ public class DailyHeavenlyManna extends Activity implements OnClickListener, OnT
                             for (Field datePickerField : datePickerFields) {
                                 if ("mYearPicker".equals(datePickerField.getName()) || "mYearSpinner".equals(datePickerField.getName())) {
                                     datePickerField.setAccessible(true);
-                                    Object monthPicker = new Object();
                                     ((View) datePickerField.get(datePicker)).setVisibility(View.GONE);
 
                                 }

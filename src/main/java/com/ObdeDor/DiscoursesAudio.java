@@ -912,12 +912,11 @@ public class DiscoursesAudio extends Activity implements DiscourcesAudioInterfac
 
         @Override
         protected Void doInBackground(Void... params) {
-            url = "https://m.audio-library.example/webservices/cr/sermons_level3.php?folderName=" + Uri.encode(folderName) + "&subfolderName=" + Uri.encode(subFolderName);
             if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1)
                 url = "http://m.audio-library.example/webservices/cr/sermons_level3.php?folderName=" + Uri.encode(folderName) + "&subfolderName=" + Uri.encode(subFolderName);
             else
                 url = "https://m.audio-library.example/webservices/cr/sermons_level3.php?folderName=" + Uri.encode(folderName) + "&subfolderName=" + Uri.encode(subFolderName);
-            result = com.ObdeDor.jsonparser.Webservices.ApiCallGet(url, discoursesAudio);
+            result = Webservices.ApiCallGet(url, discoursesAudio);
             try {
                 JSONArray array = new JSONArray(result);
                 for (int i = 0; i < array.length(); i++) {
@@ -926,7 +925,7 @@ public class DiscoursesAudio extends Activity implements DiscourcesAudioInterfac
                     MP3URL.add(Link);
                     musicPlayerURL.add(Link);
                     NameOfFile.add(fileNames + ".mp3");
-                    discourcesList.add(new DiscorsesAudioData(fileNames.replace("&#039;", "\'"), Link));
+                    discourcesList.add(new DiscorsesAudioData(fileNames.replace("&#039;", "'"), Link));
 
                 }
                 Log.d("Size of list: ", "" + discourcesList.size());

@@ -137,8 +137,7 @@ public class HymnsListView extends Activity implements ListItemsClick {
      * On a JSONException that hymn is skipped, and the list just has one entry fewer.
      */
     void getQuotesFromArray(String filename) {
-        String jsonString = null;
-        jsonString = JsonParser.loadJSONFromAsset(HymnsListView.this, folderName, "H1", filename);
+        String jsonString = JsonParser.loadJSONFromAsset(HymnsListView.this, folderName, "H1", filename);
         try {
 
             JSONArray mjsonArray = new JSONArray(jsonString);

@@ -610,8 +610,7 @@ public class NewDiscources extends Activity implements NewDiscourceInterface, On
 								position = counter + 1;
 								DisplayCustomNotification(NameOfFile
 										.get(position), position);
-								String playMusicUrl;
-								playMusicUrl = musicPlayerURL.get(position);
+								String playMusicUrl = musicPlayerURL.get(position);
 
 								SharedPreferencesHandler.setIntValues(
 										NewDiscources.this,

@@ -128,7 +128,7 @@ public class ResourceAudio extends Activity implements ResourceInterface,
     private int playbackPosition = 0;
     private double startTime = 0;
     private double finalTime = 0;
-    private android.os.Handler myHandler = new android.os.Handler();
+    private Handler myHandler = new Handler();
     public TextView startTimeField, endTimeField;
     int flag = 0;
     Calendar now=Calendar.getInstance();
@@ -240,9 +240,9 @@ public class ResourceAudio extends Activity implements ResourceInterface,
 					// is remembered for the permission flow. DownloadFileFromURL then walks all
 					// selected indices itself.
 					if (ResourceAdapter.checkedPosition.size() > 0) {
-						downloadingURL = (String) MP3URL
+						downloadingURL = MP3URL
 								.get(Integer
-										.parseInt((String) ResourceAdapter.checkedPosition
+										.parseInt(ResourceAdapter.checkedPosition
 												.get(0)));
 
 						if (ActivityCompat.checkSelfPermission(ResourceAudio.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -332,9 +332,9 @@ public class ResourceAudio extends Activity implements ResourceInterface,
 					for (int i = 0; i < ResourceAdapter.checkedPosition.size(); i++) {
 						try {
 							Log.d("Name of file",
-									(String) NameOfFile
+									NameOfFile
 											.get(Integer
-													.parseInt((String) ResourceAdapter.checkedPosition
+													.parseInt(ResourceAdapter.checkedPosition
 															.get(i))));
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -342,14 +342,14 @@ public class ResourceAudio extends Activity implements ResourceInterface,
 
 						try {
 							localTestAdapter
-									.SaveResourceFavorite((String) NameOfFile
+									.SaveResourceFavorite(NameOfFile
 											.get(Integer
-													.parseInt((String) ResourceAdapter.checkedPosition
+													.parseInt(ResourceAdapter.checkedPosition
 															.get(i)))
 											+ " link"
-											+ (String) MP3URL
+											+ MP3URL
 													.get(Integer
-															.parseInt((String) ResourceAdapter.checkedPosition
+															.parseInt(ResourceAdapter.checkedPosition
 																	.get(i))));
 						} catch (Exception e) {
 							Log.d("value of i:", "" + i);
@@ -423,9 +423,9 @@ public class ResourceAudio extends Activity implements ResourceInterface,
                         // a blank line.
                         shareLinks += "Resurse Audio: " + NameOfFile
                                 .get(Integer
-                                        .parseInt((String) ResourceAdapter.checkedPosition
+                                        .parseInt(ResourceAdapter.checkedPosition
                                                 .get(i))).replace(".mp3", "") +
-                                " - " + MP3URL.get(Integer.parseInt((String) ResourceAdapter.checkedPosition
+                                " - " + MP3URL.get(Integer.parseInt(ResourceAdapter.checkedPosition
                                 .get(i))).replace(" ", "%20") + "\n\n";
                     }
                     Log.d("shareLinks", shareLinks);
@@ -1225,7 +1225,7 @@ public class ResourceAudio extends Activity implements ResourceInterface,
                 }
 
                 pictureFile = new File(myDir, NameOfFile.get(Integer
-                        .parseInt((String) ResourceAdapter.checkedPosition
+                        .parseInt(ResourceAdapter.checkedPosition
                                 .get(downloadlistsize))));
                 // Keeps the target file inside myDir. A name such as "../x.mp3" resolves to the
                 // parent folder and fails the check. Adding the separator stops a sibling folder
@@ -1236,7 +1236,7 @@ public class ResourceAudio extends Activity implements ResourceInterface,
                     throw new IOException("Invalid file name: " + pictureFile.getName());
                 }
                 AddtoDownloads.add(NameOfFile.get(Integer
-                        .parseInt((String) ResourceAdapter.checkedPosition
+                        .parseInt(ResourceAdapter.checkedPosition
                                 .get(downloadlistsize))));
 
                 // An existing file of the same name is deleted and recreated, so downloading again
@@ -1291,9 +1291,9 @@ public class ResourceAudio extends Activity implements ResourceInterface,
                 localTestAdapter.open();
                 // The stored URL is the one with spaces encoded as %20.
                 if (localTestAdapter
-                        .SaveResourceDownload((String) NameOfFile
+                        .SaveResourceDownload(NameOfFile
                                 .get(Integer
-                                        .parseInt((String) ResourceAdapter.checkedPosition
+                                        .parseInt(ResourceAdapter.checkedPosition
                                                 .get(downloadlistsize)))
                                 + "link"
                                 + downloadURL)) {
@@ -1311,11 +1311,11 @@ public class ResourceAudio extends Activity implements ResourceInterface,
             downloadlistsize = downloadlistsize + 1;
             if (ResourceAdapter.checkedPosition.size() > downloadlistsize) {
                 new DownloadFileFromURL().execute(MP3URL.get(Integer
-                        .parseInt((String) ResourceAdapter.checkedPosition
+                        .parseInt(ResourceAdapter.checkedPosition
                                 .get(downloadlistsize))));
                 Log.d("URL to download",
                         MP3URL.get(Integer
-                                .parseInt((String) ResourceAdapter.checkedPosition
+                                .parseInt(ResourceAdapter.checkedPosition
                                         .get(downloadlistsize))));
             } else {
                 downloadlistsize = 0;

@@ -127,7 +127,6 @@ public class DiscourceMusicAdapter extends BaseAdapter {
 
         h.checkBox.setTag(position);
 
-        final ViewHolder finalH = h;
         h.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
@@ -136,14 +135,14 @@ public class DiscourceMusicAdapter extends BaseAdapter {
                 if(b)
                 {
 
-                    finalH.checkBox.setChecked(true);
+                    h.checkBox.setChecked(true);
                     checkCheckedPosition.add(position+"");
                     discourcesList.get(position).setPositionArray(true);
                     notifyDataSetChanged();
                 }
                 else
                 {
-                    finalH.checkBox.setChecked(false);
+                    h.checkBox.setChecked(false);
                     // position+"" makes this remove(Object), so it drops the entry equal to "3",
                     // not the element at index 3.
                     checkCheckedPosition.remove(position+"");
@@ -171,18 +170,18 @@ public class DiscourceMusicAdapter extends BaseAdapter {
                     {
                         TextView textView_previous =  getView();
                         textView_previous.setTextColor(Color.BLACK);
-                        discourcesinterface.discourcesAudioData(mdiscourceData, position,finalH.textViewUsername);
+                        discourcesinterface.discourcesAudioData(mdiscourceData, position,h.textViewUsername);
                         // Clear the flag at the previously saved position before setting this one,
                         // so only the latest tapped row is red.
                         discourcesList.get(mvalidator.getSelectedPosition()).setRelativePositionArray(false);
                         discourcesList.get(position).setRelativePositionArray(true);
 
                     }
-                    saveView(finalH.textViewUsername, position);
+                    saveView(h.textViewUsername, position);
 
                 }
                 else {
-                    saveView(finalH.textViewUsername, position);
+                    saveView(h.textViewUsername, position);
                     // On the first tap the view just saved is passed, which is this row's title.
                     discourcesinterface.discourcesAudioData(mdiscourceData, position,getView());
                     discourcesList.get(position).setRelativePositionArray(true);

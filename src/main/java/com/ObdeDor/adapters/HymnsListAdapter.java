@@ -33,7 +33,6 @@ public class HymnsListAdapter extends BaseAdapter implements Filterable {
 
     public HymnsListAdapter(Context context, ArrayList<HymnsData> dataList, ListItemsClick listItemsClick) {
         this.context = context;
-        this.hymnsdata1 = new ArrayList<>(dataList);
         this.hymnsdata1 = dataList;
         this.hymnsdata = dataList;
         getFilter();
@@ -55,7 +54,7 @@ public class HymnsListAdapter extends BaseAdapter implements Filterable {
     @Override
     public long getItemId(int i) {
         // The id is the position within the shown list, so it changes when the filter changes.
-        return Integer.valueOf(i);
+        return i;
     }
 
     @Override
@@ -71,9 +70,6 @@ public class HymnsListAdapter extends BaseAdapter implements Filterable {
         viewHolder.toplayout = (LinearLayout) view.findViewById(R.id.toplayout);
         view.setTag(viewHolder);
 
-        final ViewHolder viewHolder2 = (ViewHolder) view.getTag();
-
-
         // Rows read "number.    title" with four spaces after the dot. The filter builds the same
         // string to match against.
         viewHolder.Name.setText(hymnsdata1.get(i).getNamu() + ".    " + hymnsdata1.get(i).getTitlu());
@@ -83,7 +79,7 @@ public class HymnsListAdapter extends BaseAdapter implements Filterable {
         viewHolder.relativeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                viewHolder2.toplayout.setBackgroundColor(Color.parseColor("#86d6f3"));
+                viewHolder.toplayout.setBackgroundColor(Color.parseColor("#86d6f3"));
                 listItemsClick.getListClick(mhymnsdata);
 
             }
@@ -112,21 +108,21 @@ public class HymnsListAdapter extends BaseAdapter implements Filterable {
         protected FilterResults performFiltering(CharSequence constraint) {
             FilterResults results = new FilterResults();
             if (constraint != null && constraint.length() > 0) {
-                ArrayList filteredList = new ArrayList();
+                ArrayList<HymnsData> filteredList = new ArrayList<>();
 
-                for (int index = 0; index < HymnsListAdapter.this.hymnsdata.size(); ++index) {
+                for (int index = 0; index < hymnsdata.size(); ++index) {
                     // Only the title is upper-cased. Number "12" and title "Isus" give "12.
                     // ISUS", which matches the constraints "sus" and "12".
-                    String strings = HymnsListAdapter.this.hymnsdata.get(index).getNamu() + ".    " + HymnsListAdapter.this.hymnsdata.get(index).getTitlu().toUpperCase();
+                    String strings = hymnsdata.get(index).getNamu() + ".    " + hymnsdata.get(index).getTitlu().toUpperCase();
                     if (strings.contains(constraint.toString().toUpperCase())) {
 
 
                         // Matches are copied into new HymnsData objects carrying only Namu, Titlu
                         // and Cantare.
                         HymnsData data = new HymnsData();
-                        data.setNamu(HymnsListAdapter.this.hymnsdata.get(index).getNamu());
-                        data.setTitlu(HymnsListAdapter.this.hymnsdata.get(index).getTitlu());
-                        data.setCantare(HymnsListAdapter.this.hymnsdata.get(index).getCantare());
+                        data.setNamu(hymnsdata.get(index).getNamu());
+                        data.setTitlu(hymnsdata.get(index).getTitlu());
+                        data.setCantare(hymnsdata.get(index).getCantare());
                         filteredList.add(data);
                     }
                 }
@@ -135,8 +131,8 @@ public class HymnsListAdapter extends BaseAdapter implements Filterable {
                 results.values = filteredList;
             } else {
                 // A null or empty constraint restores the full list itself, not a copy.
-                results.count = HymnsListAdapter.this.hymnsdata.size();
-                results.values = HymnsListAdapter.this.hymnsdata;
+                results.count = hymnsdata.size();
+                results.values = hymnsdata;
             }
 
             return results;
@@ -147,8 +143,8 @@ public class HymnsListAdapter extends BaseAdapter implements Filterable {
         protected void publishResults(CharSequence constraint, FilterResults results) {
             // Runs on the UI thread, so swapping the shown list here is ordered with getCount and
             // getView.
-            HymnsListAdapter.this.hymnsdata1 = (ArrayList) results.values;
-            HymnsListAdapter.this.notifyDataSetChanged();
+            hymnsdata1 = (List<HymnsData>) results.values;
+            notifyDataSetChanged();
         }
     }
 
