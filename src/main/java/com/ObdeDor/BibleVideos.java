@@ -158,8 +158,8 @@ public class BibleVideos extends Activity implements VideoInterface, View.OnClic
             public void onGlobalLayout() {
                 filterLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 // Filter panel takes 80% of the screen width
-                int height = getResources().getDisplayMetrics().widthPixels * 80 / 100;
-                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(height, ViewGroup.LayoutParams.MATCH_PARENT);
+                int width = getResources().getDisplayMetrics().widthPixels * 80 / 100;
+                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(width, ViewGroup.LayoutParams.MATCH_PARENT);
                 filterLayout.setLayoutParams(layoutParams);
                 filterAnimation.initializeFilterAnimations(filterLayout);
             }

@@ -397,8 +397,8 @@ public class HymnsListView extends Activity implements ListItemsClick {
 
         startActivity(new Intent(HymnsListView.this, HymnsCantare.class)
                 .putExtra("cantare", hymnsData.getCantare())
-                .putExtra("Title", hymnsData.getNamu() + ". " + hymnsData.getTitlu())
-                .putExtra("MP3", hymnsData.getNamu())
+                .putExtra("Title", hymnsData.getNumar() + ". " + hymnsData.getTitlu())
+                .putExtra("MP3", hymnsData.getNumar())
                 .putExtra("folderName", folderName));
     }
 

@@ -71,20 +71,20 @@ public class MoreResources extends Activity implements View.OnClickListener {
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 
-        boolean firstchecshk = prefs.getBoolean("isChecked",false);
-        boolean secondcheck = prefs.getBoolean("isCheckedAgain",false);
-        boolean val = prefs.getBoolean("alarmEnabled",false);
+        boolean isChecked = prefs.getBoolean("isChecked",false);
+        boolean isCheckedAgain = prefs.getBoolean("isCheckedAgain",false);
+        boolean alarmEnabled = prefs.getBoolean("alarmEnabled",false);
 
 
         // The saved time is shown only when isCheckedAgain, alarmEnabled and isChecked are all
         // true. If the first two are true but isChecked is false, it shows Off. Every other case
         // shows 9:00 AM. This local variable shadows the static time.
         String time = "";
-        if (secondcheck == true)
+        if (isCheckedAgain == true)
         {
-            if(val == true){
+            if(alarmEnabled == true){
 
-                if(firstchecshk == true) {
+                if(isChecked == true) {
 
                     time = prefs.getString("time", "");
                     tv_reminder.setText("Alarmă pentru Mana Cerească Zilnică " + "\n" + time);

@@ -5,25 +5,25 @@ package com.ChristenResources.model;
  */
 public class HymnsData {
 
-	private String namu;
+	private String numar;
 	private String titlu;
 	private String cantare;
 
 	public HymnsData() {
 	}
 
-	public HymnsData(String namu, String titlu, String cantare) {
-		this.namu = namu;
+	public HymnsData(String numar, String titlu, String cantare) {
+		this.numar = numar;
 		this.titlu = titlu;
 		this.cantare = cantare;
 	}
 
-	public String getNamu() {
-		return namu;
+	public String getNumar() {
+		return numar;
 	}
 
-	public void setNamu(String namu) {
-		this.namu = namu;
+	public void setNumar(String numar) {
+		this.numar = numar;
 	}
 
 	public String getTitlu() {

@@ -72,7 +72,7 @@ public class HymnsListAdapter extends BaseAdapter implements Filterable {
 
         // Rows read "number.    title" with four spaces after the dot. The filter builds the same
         // string to match against.
-        viewHolder.Name.setText(hymnsdata1.get(i).getNamu() + ".    " + hymnsdata1.get(i).getTitlu());
+        viewHolder.Name.setText(hymnsdata1.get(i).getNumar() + ".    " + hymnsdata1.get(i).getTitlu());
         viewHolder.Name.setTextColor(Color.parseColor("#000000"));
 
         final HymnsData mhymnsdata = hymnsdata1.get(i);
@@ -113,14 +113,14 @@ public class HymnsListAdapter extends BaseAdapter implements Filterable {
                 for (int index = 0; index < hymnsdata.size(); ++index) {
                     // Only the title is upper-cased. Number "12" and title "Isus" give "12.
                     // ISUS", which matches the constraints "sus" and "12".
-                    String strings = hymnsdata.get(index).getNamu() + ".    " + hymnsdata.get(index).getTitlu().toUpperCase();
+                    String strings = hymnsdata.get(index).getNumar() + ".    " + hymnsdata.get(index).getTitlu().toUpperCase();
                     if (strings.contains(constraint.toString().toUpperCase())) {
 
 
-                        // Matches are copied into new HymnsData objects carrying only Namu, Titlu
+                        // Matches are copied into new HymnsData objects carrying only Numar, Titlu
                         // and Cantare.
                         HymnsData data = new HymnsData();
-                        data.setNamu(hymnsdata.get(index).getNamu());
+                        data.setNumar(hymnsdata.get(index).getNumar());
                         data.setTitlu(hymnsdata.get(index).getTitlu());
                         data.setCantare(hymnsdata.get(index).getCantare());
                         filteredList.add(data);
