@@ -98,7 +98,7 @@ public class DailyHeavenlyManna extends Activity implements OnClickListener, OnT
     Calendar now = Calendar.getInstance();
     public static NotificationManager mNotificationManager;
     public NotificationManager notificationmanager;
-    public static Runnable notification;
+    public static Runnable seekBarUpdater;
     public static Notification mnotification;
     Button yesterday, tomorrow, search, share;
     int month;
@@ -739,7 +739,7 @@ public class DailyHeavenlyManna extends Activity implements OnClickListener, OnT
             }
             // Removes any pending updater from an earlier track before a new chain starts, so only
             // one runs at a time.
-            handler.removeCallbacks(notification);
+            handler.removeCallbacks(seekBarUpdater);
             primarySeekBarProgressUpdater();
             mediaPlayer.setOnCompletionListener(new OnCompletionListener() {
 
@@ -1077,16 +1077,16 @@ public class DailyHeavenlyManna extends Activity implements OnClickListener, OnT
             // until the very end.
             seekbar.setProgress((int) (((float) mediaPlayer.getCurrentPosition() / mediaFileLengthInMilliseconds) * 100)); // This math construction give a percentage of "was playing"/"song length"
             // While playing, the method reschedules itself every 500 ms through the static
-            // notification runnable, so handler.removeCallbacks(notification) can stop the chain.
+            // seekBarUpdater runnable, so handler.removeCallbacks(seekBarUpdater) can stop the chain.
             // Once playback stops, no new post is made and playmusic() has to restart it.
             if (mediaPlayer.isPlaying()) {
-                notification = new Runnable() {
+                seekBarUpdater = new Runnable() {
                     @Override
                     public void run() {
                         primarySeekBarProgressUpdater();
                     }
                 };
-                handler.postDelayed(notification, 500);
+                handler.postDelayed(seekBarUpdater, 500);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -82,9 +82,9 @@ public class DiscoursesAudio extends Activity implements DiscourcesAudioInterfac
     private static int mediaFileLengthInMilliseconds;
     private static Handler handler = new Handler();
     public static MediaPlayer mediaPlayer;
-    public static Runnable notification;
+    public static Runnable seekBarUpdater;
     ArrayList<DiscorsesAudioData> discourcesList = new ArrayList<DiscorsesAudioData>();
-    File pictureFile;
+    File audioFile;
     ArrayList<String> MP3URL = new ArrayList<String>(), NameOfFile = new ArrayList<String>(), AddtoFavorite = new ArrayList<String>(), AddtoDownloads = new ArrayList<String>();
     int downloadlistsize = 0;
     ProgressDialog mprogressDialogue, mProgressDialog;
@@ -188,7 +188,7 @@ public class DiscoursesAudio extends Activity implements DiscourcesAudioInterfac
                     new AlertDialog.Builder(DiscoursesAudio.this).setTitle("Success").setMessage("Audio added to favorite successfully").setPositiveButton("Ok", new DialogInterface.OnClickListener() {
 
                         @Override
-                        public void onClick(DialogInterface arg0, int arg1) {
+                        public void onClick(DialogInterface dialog, int which) {
                             if (discourcesList.size() > 0) {
                                 mDiscourcesAdapter = new DiscourceMusicAdapter(discoursesAudio, discourcesList, discoursesAudio);
                                 discourses.setAdapter(mDiscourcesAdapter);
@@ -369,7 +369,7 @@ public class DiscoursesAudio extends Activity implements DiscourcesAudioInterfac
         mediaPlayer3.setLooping(false);
         mediaPlayer3.start();
         mediaPlayer3.setOnCompletionListener(new OnCompletionListener() {
-            public void onCompletion(MediaPlayer arg0) {
+            public void onCompletion(MediaPlayer mp) {
 
                 if (mediaPlayer3 != null) {
                     mediaPlayer3.stop();
@@ -548,7 +548,7 @@ public class DiscoursesAudio extends Activity implements DiscourcesAudioInterfac
 
             mediaPlayer.setOnPreparedListener(new OnPreparedListener() {
                 @Override
-                public void onPrepared(MediaPlayer arg0) {
+                public void onPrepared(MediaPlayer mp) {
                     Log.d("Now Start Playing Music", "Now Start Playing Music");
                 }
             });
@@ -596,7 +596,7 @@ public class DiscoursesAudio extends Activity implements DiscourcesAudioInterfac
             } else {
                 Log.d("Result is false", "Result is false");
             }
-            handler.removeCallbacks(notification);
+            handler.removeCallbacks(seekBarUpdater);
             primarySeekBarProgressUpdater();
             mediaPlayer.setOnCompletionListener(new OnCompletionListener() {
                 @Override
@@ -698,19 +698,19 @@ public class DiscoursesAudio extends Activity implements DiscourcesAudioInterfac
                 File file = new File(Environment.getExternalStorageDirectory() + "/ChristianREs");
                 if (!file.exists())
                     file.mkdir();
-                pictureFile = new File(file, NameOfFile.get(Integer.parseInt(DiscourceMusicAdapter.checkCheckedPosition.get(downloadlistsize))));
-                if (!pictureFile.getCanonicalPath().startsWith(file.getCanonicalPath() + File.separator)) {
-                    throw new IOException("Invalid file name: " + pictureFile.getName());
+                audioFile = new File(file, NameOfFile.get(Integer.parseInt(DiscourceMusicAdapter.checkCheckedPosition.get(downloadlistsize))));
+                if (!audioFile.getCanonicalPath().startsWith(file.getCanonicalPath() + File.separator)) {
+                    throw new IOException("Invalid file name: " + audioFile.getName());
                 }
                 AddtoDownloads.add(NameOfFile.get(Integer.parseInt(DiscourceMusicAdapter.checkCheckedPosition.get(downloadlistsize))));
-                if (pictureFile.exists()) {
-                    pictureFile.delete();
+                if (audioFile.exists()) {
+                    audioFile.delete();
                     System.out.println("delete image");
                 }
-                pictureFile.createNewFile();
+                audioFile.createNewFile();
                 InputStream input = new BufferedInputStream(url.openStream(), 8192);
                 // Output stream
-                OutputStream output = new FileOutputStream(pictureFile);
+                OutputStream output = new FileOutputStream(audioFile);
                 byte data[] = new byte[1024];
                 long total = 0;
                 while ((count = input.read(data)) != -1) {
@@ -788,12 +788,12 @@ public class DiscoursesAudio extends Activity implements DiscourcesAudioInterfac
             // percentage of "was playing" / "song length"
             seekbar.setProgress((int) (((float) mediaPlayer.getCurrentPosition() / mediaFileLengthInMilliseconds) * 100));
             if (mediaPlayer.isPlaying()) {
-                notification = new Runnable() {
+                seekBarUpdater = new Runnable() {
                     public void run() {
                         primarySeekBarProgressUpdater();
                     }
                 };
-                handler.postDelayed(notification, 500);
+                handler.postDelayed(seekBarUpdater, 500);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -845,12 +845,12 @@ public class DiscoursesAudio extends Activity implements DiscourcesAudioInterfac
 
     public void setListeners(RemoteViews view) {
 
-        Intent is_qualified_intent = new Intent(
+        Intent isPlaying = new Intent(
                 "com.example.localnotificationpoc.isplaying");
-        is_qualified_intent.putExtra("player", "isplaying");
-        PendingIntent pendingIntent_is_qualified = PendingIntent.getBroadcast(
-                this, 100, is_qualified_intent, 0);
-        view.setOnClickPendingIntent(R.id.isplaying, pendingIntent_is_qualified);
+        isPlaying.putExtra("player", "isplaying");
+        PendingIntent pendingIsPlaying = PendingIntent.getBroadcast(
+                this, 100, isPlaying, 0);
+        view.setOnClickPendingIntent(R.id.isplaying, pendingIsPlaying);
 
     }
 

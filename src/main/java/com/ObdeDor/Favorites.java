@@ -70,7 +70,7 @@ public class Favorites extends Activity implements View.OnTouchListener, MediaPl
 	private static Handler handler = new Handler();
 	ProgressDialog mProgressDialog;
 	private String URL;
-	public static Runnable notification;
+	public static Runnable seekBarUpdater;
 	TextView title;
 	String fvrtorDown;
 	String linkToPlay;
@@ -812,7 +812,7 @@ public class Favorites extends Activity implements View.OnTouchListener, MediaPl
 			}
 			// Drops any pending updater before starting a new one, so two 500 ms loops never run
 			// at once.
-			handler.removeCallbacks(notification);    
+			handler.removeCallbacks(seekBarUpdater);    
 			primarySeekBarProgressUpdater();
 			
 			/*
@@ -1008,12 +1008,12 @@ public class Favorites extends Activity implements View.OnTouchListener, MediaPl
 			// Reschedules itself every 500 ms only while playing; once paused or stopped the loop
 			// ends until playmusic starts it again.
 			if (mediaPlayer.isPlaying()) {
-				notification = new Runnable() {
+				seekBarUpdater = new Runnable() {
 					public void run() {
 						primarySeekBarProgressUpdater();
 					}
 				};
-				handler.postDelayed(notification,500);
+				handler.postDelayed(seekBarUpdater,500);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -98,11 +98,11 @@ public class NewDiscources extends Activity implements NewDiscourceInterface, On
 	private static int mediaFileLengthInMilliseconds; // this value contains the
 														// song duration in
 														// milliseconds.
-	public static Runnable notification;
+	public static Runnable seekBarUpdater;
 	private static SeekBar seekbar;
 	private static Button playButton, pauseButton;
 	int position;
-	File pictureFile;
+	File audioFile;
 	ImageView downloadIm, FavoriteIm,shareicon;
 	private static Handler handler = new Handler();
 	public static int oneTimeOnly = 0;
@@ -130,7 +130,7 @@ public class NewDiscources extends Activity implements NewDiscourceInterface, On
 		backButton.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				resetSeekBar();
 				cancelNotification(NewDiscources.this, 1);
 				finish();
@@ -141,7 +141,7 @@ public class NewDiscources extends Activity implements NewDiscourceInterface, On
 		playButton.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				playmusic();
 
 			}
@@ -150,7 +150,7 @@ public class NewDiscources extends Activity implements NewDiscourceInterface, On
 		pauseButton.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if(mediaPlayer.isPlaying()){
 					pausemusic();
 				}
@@ -161,7 +161,7 @@ public class NewDiscources extends Activity implements NewDiscourceInterface, On
 		alldiscource.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				startActivity(new Intent(NewDiscources.this, HomeScreen.class));
 				
 			}
@@ -170,7 +170,7 @@ public class NewDiscources extends Activity implements NewDiscourceInterface, On
 		downloadIm.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				// Only the first selection starts here, matching downloadlistsize being 0.
 				// DownloadFileFromURL chains the remaining ones itself.
@@ -194,7 +194,7 @@ public class NewDiscources extends Activity implements NewDiscourceInterface, On
 
 		FavoriteIm.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (NewDiscourcesAdapter.newcheckCheckedPosition.size() > 0) {
 					TestAdapter enginesDbHelper = new TestAdapter(
 							NewDiscources.this);
@@ -234,7 +234,7 @@ public class NewDiscources extends Activity implements NewDiscourceInterface, On
 
 										@Override
 										public void onClick(
-												DialogInterface arg0, int arg1) {
+												DialogInterface dialog, int which) {
 											if (mNewDiscources.size() > 0) {
 
 												mNewDiscourcesAdapter = new NewDiscourcesAdapter(
@@ -262,7 +262,7 @@ public class NewDiscources extends Activity implements NewDiscourceInterface, On
 
 		
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				if (getFavoriteList()) {
 					startActivity(new Intent(NewDiscources.this,
@@ -310,7 +310,7 @@ public class NewDiscources extends Activity implements NewDiscourceInterface, On
 		download.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (getDownloadList()) {
 					startActivity(new Intent(NewDiscources.this,
 							Favorites.class).putExtra("FvrtOrDown", "Download"));
@@ -589,7 +589,7 @@ public class NewDiscources extends Activity implements NewDiscourceInterface, On
 
 			// Removing the pending updater first keeps a single refresh chain alive. Without it
 			// each new track would add another chain posting every 500 ms.
-			handler.removeCallbacks(notification);
+			handler.removeCallbacks(seekBarUpdater);
 			primarySeekBarProgressUpdater();
 
 			// Plays the next entry by reading the stored index, adding 1 and storing it back. Any
@@ -598,7 +598,7 @@ public class NewDiscources extends Activity implements NewDiscourceInterface, On
 					.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
 						@Override
-						public void onCompletion(MediaPlayer arg0) {
+						public void onCompletion(MediaPlayer mp) {
 
 							Log.d("One music has been done: Play next",
 									"One music has been done: Play next");
@@ -652,7 +652,7 @@ public class NewDiscources extends Activity implements NewDiscourceInterface, On
 		mediaPlayer3
 				.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 					@Override
-					public void onCompletion(MediaPlayer arg0) {
+					public void onCompletion(MediaPlayer mp) {
 						if (mediaPlayer3 != null) {
 							mediaPlayer3.stop();
 							mediaPlayer3.release();
@@ -845,17 +845,17 @@ public class NewDiscources extends Activity implements NewDiscourceInterface, On
 				if (!folder.exists())
 					folder.mkdir();
 
-				pictureFile = new File(folder, NameOfFile
+				audioFile = new File(folder, NameOfFile
 						.get(Integer
 								.parseInt(NewDiscourcesAdapter.newcheckCheckedPosition
 										.get(downloadlistsize))));
 				// The name comes from the server list, so it is resolved to a canonical path and
 				// must still lie inside the folder. A name that climbs out, such as one holding
 				// "../", throws here, the download counts as failed, and no row is saved for it.
-				if (!pictureFile.getCanonicalPath().startsWith(
+				if (!audioFile.getCanonicalPath().startsWith(
 						folder.getCanonicalPath() + File.separator)) {
 					throw new IOException("Invalid file name: "
-							+ pictureFile.getName());
+							+ audioFile.getName());
 				}
 				AddtoDownloads
 						.add(NameOfFile
@@ -863,18 +863,18 @@ public class NewDiscources extends Activity implements NewDiscourceInterface, On
 										.parseInt(NewDiscourcesAdapter.newcheckCheckedPosition
 												.get(downloadlistsize))));
 				// A file with the same name is replaced by the new download.
-				if (pictureFile.exists()) {
+				if (audioFile.exists()) {
 					// delete the old file
-					pictureFile.delete();
+					audioFile.delete();
 					System.out.println("delete image");
 				}
-				pictureFile.createNewFile();
+				audioFile.createNewFile();
 				// input stream to read file - with 8k buffer
 				InputStream input = new BufferedInputStream(url.openStream(),
 						8192);
 
 				// Output stream to write file
-				OutputStream output = new FileOutputStream(pictureFile);
+				OutputStream output = new FileOutputStream(audioFile);
 
 				byte data[] = new byte[1024];
 
@@ -998,14 +998,14 @@ public class NewDiscources extends Activity implements NewDiscourceInterface, On
 			seekbar.setProgress((int) (((float) mediaPlayer
 					.getCurrentPosition() / mediaFileLengthInMilliseconds) * 100));
 			if (mediaPlayer.isPlaying()) {
-				notification = new Runnable() {
+				seekBarUpdater = new Runnable() {
 					@Override
 					public void run() {
 						primarySeekBarProgressUpdater();
 					}
 				};
 
-				handler.postDelayed(notification, 500);
+				handler.postDelayed(seekBarUpdater, 500);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -105,7 +105,7 @@ public class ResourceAudio extends Activity implements ResourceInterface,
 	private static Button playButton, pauseButton;
 	private String URL;
 	private static ImageView imgForward, imgReverse;
-	public static Runnable notification;
+	public static Runnable seekBarUpdater;
 	private static SeekBar seekbar;
 	private static Handler handler = new Handler();
 	private static int mediaFileLengthInMilliseconds;
@@ -113,7 +113,7 @@ public class ResourceAudio extends Activity implements ResourceInterface,
 	ImageView downloadIm, FavoriteIm;
 	String downloadingURL;
 	int position;
-	File pictureFile;
+	File audioFile;
 	ArrayList<String> MP3URL = new ArrayList<String>();
 	ArrayList<String> NameOfFile = new ArrayList<String>();
 	ArrayList<String> AddtoFavorite = new ArrayList<String>();
@@ -843,7 +843,7 @@ public class ResourceAudio extends Activity implements ResourceInterface,
 
 				// Removes any pending update before a new chain starts, so two loops don't drive
 				// the seek bar at once.
-				handler.removeCallbacks(notification);
+				handler.removeCallbacks(seekBarUpdater);
 				primarySeekBarProgressUpdater();
 				mediaPlayer
 						.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -1014,14 +1014,14 @@ public class ResourceAudio extends Activity implements ResourceInterface,
 																					// playing"/"song
 																					// length"
 			if (mediaPlayer.isPlaying()) {
-				notification = new Runnable() {
+				seekBarUpdater = new Runnable() {
 					public void run() {
 						primarySeekBarProgressUpdater();
 					}
 				};
 				// The updater reposts itself every 500 ms only while playing. Each run checks
 				// isPlaying again, so the loop ends after a pause, and playmusic starts it again.
-				handler.postDelayed(notification, 500);
+				handler.postDelayed(seekBarUpdater, 500);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1150,7 +1150,7 @@ public class ResourceAudio extends Activity implements ResourceInterface,
                 // explicitly, because implicit broadcasts are not delivered to manifest-declared
                 // receivers there. Below O the bare action is used. Both use request code 100 and
                 // id 1, so each call updates the same notification.
-                setOrioAboveListeners(mnotification.contentView);
+                setOreoAboveListeners(mnotification.contentView);
                 mNotificationManager.notify(1, mnotification);
             }else{
                 setListeners(contentView);
@@ -1173,7 +1173,7 @@ public class ResourceAudio extends Activity implements ResourceInterface,
         view.setOnClickPendingIntent(R.id.isplaying, pisplaying);
     }
 
-    public void setOrioAboveListeners(RemoteViews view) {
+    public void setOreoAboveListeners(RemoteViews view) {
         Intent previous = new Intent(this, ResourceAudio.class);
         previous.setAction("com.example.resourceaudio.isplaying");
         previous.setComponent(new ComponentName(getPackageName(), NotificationBroadcastReceiver.class.getName()));
@@ -1224,16 +1224,16 @@ public class ResourceAudio extends Activity implements ResourceInterface,
                     myDir.mkdir();
                 }
 
-                pictureFile = new File(myDir, NameOfFile.get(Integer
+                audioFile = new File(myDir, NameOfFile.get(Integer
                         .parseInt(ResourceAdapter.checkedPosition
                                 .get(downloadlistsize))));
                 // Keeps the target file inside myDir. A name such as "../x.mp3" resolves to the
                 // parent folder and fails the check. Adding the separator stops a sibling folder
                 // whose name merely starts with "ChristianREs" from passing the prefix test. The
                 // IOException is caught below and counts as a failed download.
-                if (!pictureFile.getCanonicalPath().startsWith(
+                if (!audioFile.getCanonicalPath().startsWith(
                         myDir.getCanonicalPath() + File.separator)) {
-                    throw new IOException("Invalid file name: " + pictureFile.getName());
+                    throw new IOException("Invalid file name: " + audioFile.getName());
                 }
                 AddtoDownloads.add(NameOfFile.get(Integer
                         .parseInt(ResourceAdapter.checkedPosition
@@ -1241,15 +1241,15 @@ public class ResourceAudio extends Activity implements ResourceInterface,
 
                 // An existing file of the same name is deleted and recreated, so downloading again
                 // overwrites it.
-                if (pictureFile.exists()) {
-                    pictureFile.delete();
+                if (audioFile.exists()) {
+                    audioFile.delete();
                     System.out.println("delete image");
                 }
 
-                pictureFile.createNewFile();
+                audioFile.createNewFile();
 
                 InputStream input = new BufferedInputStream(url1.openStream(), 8192);
-                OutputStream output = new FileOutputStream(pictureFile);
+                OutputStream output = new FileOutputStream(audioFile);
 
                 byte data[] = new byte[1024];
                 long total = 0;

@@ -72,7 +72,7 @@ public class SearchClass extends Activity implements OnTouchListener, OnBufferin
     public static final int progress_bar_type = 0;
     public static NotificationManager mNotificationManager;
     public static Notification mnotification;
-    public static Runnable notification;
+    public static Runnable seekBarUpdater;
     public static RemoteViews contentView;
     public static int oneTimeOnly = 0;
     public static MediaPlayer mediaPlayer;
@@ -82,7 +82,7 @@ public class SearchClass extends Activity implements OnTouchListener, OnBufferin
     private static Button pauseButton;
     private static SeekBar seekbar;
     private static Handler handler = new Handler();
-    File pictureFile;
+    File audioFile;
     String[] searchArray;
     ProgressDialog mprogressDialogue;
     ListView audiolist;
@@ -176,14 +176,14 @@ public class SearchClass extends Activity implements OnTouchListener, OnBufferin
         playButton.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 playmusic();
             }
         });
         pauseButton.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Pausing is skipped when nothing is playing, so the buttons keep their state.
                 if (mediaPlayer.isPlaying()) {
                     pausemusic();
@@ -202,7 +202,7 @@ public class SearchClass extends Activity implements OnTouchListener, OnBufferin
         alldiscource.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Intent in = new Intent(SearchClass.this, HomeScreen.class);
                 startActivity(in);
             }
@@ -277,7 +277,7 @@ public class SearchClass extends Activity implements OnTouchListener, OnBufferin
         favorite.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
                 if (getFavoriteList()) {
 
@@ -315,7 +315,7 @@ public class SearchClass extends Activity implements OnTouchListener, OnBufferin
         download.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (getDownloadList()) {
 
                     startActivity(new Intent(SearchClass.this, Favorites.class)
@@ -453,7 +453,7 @@ public class SearchClass extends Activity implements OnTouchListener, OnBufferin
         mediaPlayer3.setOnCompletionListener(new OnCompletionListener() {
 
             @Override
-            public void onCompletion(MediaPlayer arg0) {
+            public void onCompletion(MediaPlayer mp) {
                 if (mediaPlayer3 != null) {
 
                     mediaPlayer3.stop();
@@ -562,7 +562,7 @@ public class SearchClass extends Activity implements OnTouchListener, OnBufferin
             // and a final value of 100 is clamped by the bar to its maximum of 99.
             seekbar.setProgress((int) (((float) mediaPlayer.getCurrentPosition() / mediaFileLengthInMilliseconds) * 100));
             if (mediaPlayer.isPlaying()) {
-                notification = new Runnable() {
+                seekBarUpdater = new Runnable() {
                     @Override
                     public void run() {
                         primarySeekBarProgressUpdater();
@@ -571,7 +571,7 @@ public class SearchClass extends Activity implements OnTouchListener, OnBufferin
 
                 // The updater reposts itself every 500 ms only while the player is playing. Once
                 // playback pauses or stops the chain ends, and playmusic starts it again.
-                handler.postDelayed(notification, 500);
+                handler.postDelayed(seekBarUpdater, 500);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -799,28 +799,28 @@ public class SearchClass extends Activity implements OnTouchListener, OnBufferin
                 if (!fldrPath.exists()) {
                     fldrPath.mkdir();
                 }
-                pictureFile = new File(fldrPath,
+                audioFile = new File(fldrPath,
                         NameOfFile.get(Integer.parseInt(SearchAdapter.newcheckCheckedPosition.get(downloadlistsize))));
                 // Resolving both paths canonically rejects any file name that would land outside
                 // the ChristianREs folder, for example one containing ".." or a separator. The
                 // IOException goes to the catch below, so the item counts as a failed download and
                 // is never added to AddtoDownloads.
-                if (!pictureFile.getCanonicalPath().startsWith(fldrPath.getCanonicalPath() + File.separator)) {
-                    throw new IOException("Invalid file name: " + pictureFile.getName());
+                if (!audioFile.getCanonicalPath().startsWith(fldrPath.getCanonicalPath() + File.separator)) {
+                    throw new IOException("Invalid file name: " + audioFile.getName());
                 }
                 // The name is recorded before the transfer starts, so it is listed even if the
                 // transfer later fails.
                 AddtoDownloads.add(NameOfFile.get(Integer.parseInt(SearchAdapter.newcheckCheckedPosition
                         .get(downloadlistsize))));
                 // An existing file with the same name is replaced.
-                if (pictureFile.exists()) {
-                    pictureFile.delete();
+                if (audioFile.exists()) {
+                    audioFile.delete();
                     System.out.println("delete image");
                 }
-                pictureFile.createNewFile();
+                audioFile.createNewFile();
                 // Input is buffered in 8,192-byte blocks and copied in 1,024-byte chunks.
                 InputStream input = new BufferedInputStream(url.openStream(), 8192);
-                OutputStream output = new FileOutputStream(pictureFile);
+                OutputStream output = new FileOutputStream(audioFile);
                 byte data[] = new byte[1024];
                 long total = 0;
                 while ((count = input.read(data)) != -1) {
@@ -1030,7 +1030,7 @@ public class SearchClass extends Activity implements OnTouchListener, OnBufferin
 
             // Any pending updater is removed before a new chain starts, so two chains never run
             // against the same bar.
-            handler.removeCallbacks(notification);
+            handler.removeCallbacks(seekBarUpdater);
             primarySeekBarProgressUpdater();
             mediaPlayer.setOnCompletionListener(new OnCompletionListener() {
                 @Override
@@ -1113,7 +1113,7 @@ public class SearchClass extends Activity implements OnTouchListener, OnBufferin
         }
 
         @Override
-        protected Void doInBackground(Void... arg0) {
+        protected Void doInBackground(Void... params) {
 
             // API level 22 and below use http, and later levels use https.
             if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1)
