@@ -206,9 +206,9 @@ public class AudioResources extends Activity implements HymnsInterface {
 		protected Void doInBackground(Void... params) {
 
 			try {
-				String jsonArray = JsonParser.loadJSONFromAsset(audioResources,"AudioResources","File","audio_resources_first_screen_json");
+				String jsonData = JsonParser.loadJSONFromAsset(audioResources,"AudioResources","File","audio_resources_first_screen_json");
 
-				JSONArray jArray = new JSONArray(jsonArray);
+				JSONArray jArray = new JSONArray(jsonData);
 				// Sized to the array length, one display_name per element. If the asset text fails
 				// to parse, folderArray stays unset and is still passed to the adapter.
 				folderArray = new String[jArray.length()];

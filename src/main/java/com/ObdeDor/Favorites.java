@@ -1090,8 +1090,8 @@ public class Favorites extends Activity implements View.OnTouchListener, MediaPl
         
         isplaying.putExtra("player", "isplaying");  
                                                    
-        PendingIntent pending_close = PendingIntent.getBroadcast(this, 100, isplaying, 0);   
-        view.setOnClickPendingIntent(R.id.isplaying, pending_close); 
+        PendingIntent pendingIsPlaying = PendingIntent.getBroadcast(this, 100, isplaying, 0);   
+        view.setOnClickPendingIntent(R.id.isplaying, pendingIsPlaying); 
         
  
  

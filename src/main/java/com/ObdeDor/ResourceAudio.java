@@ -1166,20 +1166,20 @@ public class ResourceAudio extends Activity implements ResourceInterface,
      * "isplaying" extra.
      */
     public void setListeners(RemoteViews view) {
-        Intent previous = new Intent("com.example.resourceaudio.isplaying");
-		previous.putExtra("player", "isplaying");
+        Intent isPlaying = new Intent("com.example.resourceaudio.isplaying");
+		isPlaying.putExtra("player", "isplaying");
 
-        PendingIntent pisplaying = PendingIntent.getBroadcast(this, 100, previous, 0);
-        view.setOnClickPendingIntent(R.id.isplaying, pisplaying);
+        PendingIntent pendingIsPlaying = PendingIntent.getBroadcast(this, 100, isPlaying, 0);
+        view.setOnClickPendingIntent(R.id.isplaying, pendingIsPlaying);
     }
 
     public void setOreoAboveListeners(RemoteViews view) {
-        Intent previous = new Intent(this, ResourceAudio.class);
-        previous.setAction("com.example.resourceaudio.isplaying");
-        previous.setComponent(new ComponentName(getPackageName(), NotificationBroadcastReceiver.class.getName()));
-        PendingIntent pisplaying = PendingIntent.getBroadcast(this, 100, previous, 0);
+        Intent isPlaying = new Intent(this, ResourceAudio.class);
+        isPlaying.setAction("com.example.resourceaudio.isplaying");
+        isPlaying.setComponent(new ComponentName(getPackageName(), NotificationBroadcastReceiver.class.getName()));
+        PendingIntent pendingIsPlaying = PendingIntent.getBroadcast(this, 100, isPlaying, 0);
 
-        view.setOnClickPendingIntent(R.id.isplaying, pisplaying);
+        view.setOnClickPendingIntent(R.id.isplaying, pendingIsPlaying);
     }
 
     void sendingshareIntent(){

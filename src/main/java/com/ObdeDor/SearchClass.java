@@ -644,8 +644,8 @@ public class SearchClass extends Activity implements OnTouchListener, OnBufferin
                 // progress update still goes to pDialog.
                 pDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "Cancel", new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dlg, int sumthin) {
-                        dlg.dismiss();
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
                     }
                 });
                 pDialog.setMax(100);
